@@ -1,0 +1,130 @@
+package br.com.brarirex.forcadevenda.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import br.com.brarirex.forcadevenda.R;
+import br.com.brarirex.forcadevenda.domain.models.Bairro;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Shows each Bairro as code and name. Rows are recycled through ViewHolders kept in their tags.
+ */
+public class ListaBairroAdapter extends BaseAdapter {
+
+    private final Context context;
+    private final List<Bairro> bairros;
+    private int animation;
+
+    /**
+     * Construtor padrão da lista de bairros.
+     * @param context Contexto.
+     * @param bairros Bairros da lista.
+     */
+    public ListaBairroAdapter(final Context context, final Collection<Bairro> bairros) {
+        this.context = context;
+        // Copies the collection, so later changes to the caller's collection don't reach the list.
+        // A null collection throws NullPointerException.
+        this.bairros = new ArrayList<Bairro>(bairros);
+        this.animation = R.anim.fade_in;
+    }
+
+    @Override
+    public int getCount() {
+        return this.bairros.size();
+    }
+
+    @Override
+    public Object getItem(final int indice) {
+        return this.bairros.get(indice);
+    }
+
+    @Override
+    public long getItemId(final int indice) {
+        // Row ids are the Bairro model ids.
+        return this.bairros.get(indice).getId();
+    }
+
+    /**
+     * Adiciona uma lista de bairros à lista.
+     * @param bairros Bairros à serem adicionados.
+     */
+    public void adicionarBairros(final List<Bairro> bairros) {
+        // notifyDataSetChanged makes the list redraw with the appended items. Without it the new
+        // rows would not appear.
+        this.bairros.addAll(bairros);
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(final int indice, final View view, final ViewGroup viewGroup) {
+
+        View linha = view;
+        final ViewHolder viewHolder;
+
+        // A recycled row already holds its ViewHolder in its tag. Only a freshly inflated row
+        // needs one created.
+        if (linha == null) {
+            final LayoutInflater inflater = LayoutInflater.from(this.context);
+            linha = inflater.inflate(R.layout.item_lista_codigo_nome, null);
+
+            viewHolder = new ViewHolder(linha);
+            linha.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) linha.getTag();
+        }
+
+        final Bairro bairro = this.bairros.get(indice);
+
+        // Code and separator share one view, e.g. code 12 shows "12 - " beside the name.
+        viewHolder.codigo.setText(bairro.getCodigo() + " - ");
+        viewHolder.nome.setText(bairro.getNome());
+
+        // Loaded and started on every bind, so the animation replays whenever a row is recycled
+        // while scrolling.
+        final Animation animation = AnimationUtils.loadAnimation(context, this.animation);
+        linha.startAnimation(animation);
+
+        return linha;
+    }
+
+    /**
+     * Define a animação aplicada às linhas da lista.
+     * @param animation Recurso da animação.
+     */
+    public void setAnimation(int animation) {
+        this.animation = animation;
+    }
+
+    /**
+     * Resgata a animação aplicada às linhas da lista.
+     * @return Recurso da animação.
+     */
+    public int getAnimation() {
+        return this.animation;
+    }
+
+    class ViewHolder {
+
+        private TextView codigo;
+        private TextView nome;
+
+        /**
+         * Construtor padrão para o preenchimento da lista de bairros.
+         * @param view View a ser preenchida.
+         */
+        public ViewHolder(final View view) {
+            this.codigo = (TextView) view.findViewById(R.id.item_codigo);
+            this.nome = (TextView) view.findViewById(R.id.item_nome);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package br.com.brarirex.forcadevenda.fragments.sincronizacao;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import br.com.brarirex.forcadevenda.R;
+import br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao;
+import br.com.brarirex.forcadevenda.domain.models.DadosImportacao;
+import br.com.brarirex.forcadevenda.domain.services.interfaces.IPrazoService;
+import br.com.brarirex.forcadevenda.fragments.sincronizacao.enumerador.TipoSincronizacao;
+
+import com.brarirex.utilities.factory.implementation.Factory;
+
+import org.jboss.aerogear.android.Callback;
+
+/**
+ * Runs the payment term import and mirrors each progress report in the bar and label. Only one run
+ * is active at a time per instance.
+ */
+public class ImportacaoPrazo {
+    private static ProgressBar barraProgresso;
+    private FragmentActivity activity;
+    private IPrazoService prazoService;
+    private Boolean importacaoEmExecucao, cancelamentoManual;
+    private TextView textoProgresso;
+
+    public ImportacaoPrazo(FragmentActivity activity, ProgressBar barraProgresso, TextView textoProgresso) {
+        this.activity = activity;
+        this.barraProgresso = barraProgresso;
+        this.textoProgresso = textoProgresso;
+        cancelamentoManual = false;
+        importacaoEmExecucao = false;
+        prazoService = Factory.getInstance().getInstanceFor(IPrazoService.class);
+    }
+
+    public void executar() {
+
+        // Ignored while a run is active, or once the sync queue reports cancelled syncs.
+        if (importacaoEmExecucao || ControleFilaSincronizacao.verificarSincronizacoesCanceladas()) return;
+
+        // Reset so that a cancel left over from an earlier run does not end this run.
+        cancelamentoManual = false;
+        importacaoEmExecucao = true;
+        SincronizacaoGeral sincronizacaoGeral = new SincronizacaoGeral(TipoSincronizacao.PRAZO, activity);
+        barraProgresso.setProgress(0);
+
+        prazoService.gravar().then(activity, new Callback<DadosImportacao>() {
+            @Override
+            public void onSuccess(DadosImportacao dadosImportacao) {
+                textoProgresso.setText(dadosImportacao.getQuantidadeRegistrosImportados() + activity.getString(R.string.label_de) + dadosImportacao.getTotalRegistros()); // Ex: 65 de 120
+                barraProgresso.setMax(dadosImportacao.getTotalRegistros());
+                barraProgresso.setProgress(dadosImportacao.getQuantidadeRegistrosImportados());
+
+                //para não chamar o metodo sempre que chamar onSuccess
+                if (importacaoEmExecucao){
+                    // A total of 0 never counts as finished, so with no records the run stays
+                    // active until a cancel or a failure.
+                    importacaoEmExecucao = !cancelamentoManual && !sincronizacaoGeral.VerificarTerminoSincronizacao(barraProgresso);
+                }
+
+                // Every report that arrives after a cancel resets the bar to 0 and shows the
+                // cancelled text.
+                if(cancelamentoManual){
+                    importacaoEmExecucao = false;
+                    sincronizacaoGeral.ConfirmarCancelamento(textoProgresso, barraProgresso);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                sincronizacaoGeral.exibirLogErro(e.getMessage(), textoProgresso);
+                // Cleared so that executar can start again after an error.
+                importacaoEmExecucao = false;
+            }
+        });
+
+    }
+
+    public void cancelar() {
+        if(importacaoEmExecucao) {
+            prazoService.cancelarImportacao();
+            cancelamentoManual = true;
+        }
+    }
+
+    public boolean emExecucao() {
+        return importacaoEmExecucao;
+    }
+}
