@@ -10,7 +10,7 @@ public interface IFactory {
 
     public IClassRegister register(Class interfaceClass, Class implementationClass, Class... dependences);
 
-    public Object getInstanceFor(Class interfaceClass);
+    public <T> T getInstanceFor(Class<T> interfaceClass);
 
     public NewInstanceWithParametersBuilder getInstanceBuilderFor(Class interfaceClass);
 

@@ -43,7 +43,7 @@ public class Factory implements IFactory {
     }
 
     @Override
-    public Object getInstanceFor(Class interfaceClass) {
+    public <T> T getInstanceFor(Class<T> interfaceClass) {
         Object instance = null;
         ClassRegister classRegister = registers.get(interfaceClass);
 
@@ -68,7 +68,7 @@ public class Factory implements IFactory {
             Log.e("Factory", ex.getMessage(), ex);
             instance = null;
         }
-        return instance;
+        return (T) instance;
     }
 
     @Override

@@ -1,0 +1,69 @@
+package br.com.brarirex.forcadevenda.domain.models;
+
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+import java.io.Serializable;
+
+/**
+ * City, imported with the CEPs; its state is set from the CEP.
+ */
+public class Cidade implements Serializable {
+
+    @DatabaseField(generatedId = true)
+    private int id;
+
+    @SerializedName("IdentificadorRetaguarda")
+    @DatabaseField(columnName = "identificadorRetaguarda")
+    private String identificadorRetaguarda;
+
+    @SerializedName("Codigo")
+    @DatabaseField(columnName = "codigo")
+    private String codigo;
+
+    @SerializedName("Nome")
+    @DatabaseField(columnName = "nome")
+    private String nome;
+
+    @DatabaseField(columnName = "identificadorUnidadeFederativa", foreign = true, foreignAutoRefresh = true)
+    private UnidadeFederativa uf;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getIdentificadorRetaguarda() {
+        return identificadorRetaguarda;
+    }
+
+    public void setIdentificadorRetaguarda(String identificadorRetaguarda) {
+        this.identificadorRetaguarda = identificadorRetaguarda;
+    }
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String codigo) {
+        this.codigo = codigo;
+    }
+
+    public String getNome() {
+        return nome;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public UnidadeFederativa getUf() {
+        return uf;
+    }
+
+    public void setUf(UnidadeFederativa uf) {
+        this.uf = uf;
+    }
+}
