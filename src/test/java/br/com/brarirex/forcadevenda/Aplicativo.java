@@ -1,0 +1,169 @@
+package br.com.brarirex.forcadevenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import br.com.brarirex.forcadevenda.activities.ConfiguracaoInicialActivity;
+import br.com.brarirex.forcadevenda.activities.ConsultaUnidadeFederativaSelecionandoMultiploActivity;
+import br.com.brarirex.forcadevenda.activities.LoginActivity;
+import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
+
+import com.brarirex.utilities.ormlite.implementation.DatabaseHelper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as a user would: the replacement web service of stubs/ on a free loopback port, and
+ * the app started from its launcher. Each test is a new process of the app, so the static caches
+ * that a process keeps are cleared first.
+ */
+public class Aplicativo extends ExternalResource {
+
+    private final List<String> argumentos = new ArrayList<>();
+    private Process servidor;
+    public int porta;
+
+    public Aplicativo(String... argumentosServidor) {
+        argumentos.addAll(Arrays.asList(argumentosServidor));
+    }
+
+    @Override
+    protected void before() throws Exception {
+        for (String campo : new String[]{"instance", "instanceGeral", "databaseConfiguration"}) {
+            Field f = DatabaseHelper.class.getDeclaredField(campo);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        List<String> comando = new ArrayList<>(Arrays.asList("python3", "stubs/servidor.py", "--porta", "0"));
+        comando.addAll(argumentos);
+        servidor = new ProcessBuilder(comando).redirectErrorStream(true).start();
+        String linha = new BufferedReader(new InputStreamReader(servidor.getInputStream())).readLine();
+        porta = Integer.parseInt(linha.substring(linha.lastIndexOf(':') + 1));
+    }
+
+    @Override
+    protected void after() {
+        servidor.destroy();
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void esperar(Callable<Boolean> condicao) throws Exception {
+        long limite = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicao.call()) {
+                return;
+            }
+            assertTrue("condição não atingida a tempo", System.currentTimeMillis() < limite);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void digitar(Activity activity, int id, String texto) {
+        EditText campo = (EditText) activity.findViewById(id);
+        campo.requestFocus();
+        campo.setText(texto);
+        campo.clearFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void clicar(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view the list's adapter makes for the item at that position. */
+    public static View linha(ListView lista, int posicao) {
+        return lista.getAdapter().getView(posicao, null, lista);
+    }
+
+    public static int posicaoDe(Adapter adapter, String texto) throws Exception {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            for (Class c = item.getClass(); c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    f.setAccessible(true);
+                    if (texto.equals(String.valueOf(f.get(item)))) {
+                        return i;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("sem item " + texto);
+    }
+
+    /** The next screen the activity started, built and shown. */
+    public static <T extends Activity> T proxima(Activity activity, Class<T> tipo) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(tipo.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(tipo, intent).setup().get();
+    }
+
+    /** Hands the result of the screen opened from the activity back to it. */
+    public static void devolver(Activity origem, Activity aberta) {
+        Intent aberturas = shadowOf(origem).peekNextStartedActivityForResult().intent;
+        shadowOf(origem).receiveResult(aberturas, shadowOf(aberta).getResultCode(), shadowOf(aberta).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String ultimoAviso() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+    }
+
+    public static String ultimoToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** First start: the launcher opens the initial configuration, which is filled and concluded. */
+    public LoginActivity configurar(String... siglas) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ConfiguracaoInicialActivity configuracao = proxima(login, ConfiguracaoInicialActivity.class);
+        digitar(configuracao, R.id.opcoes_endereco_web_service, "127.0.0.1:" + porta);
+        digitar(configuracao, R.id.opcoes_codigo_cliente_alterdata, "42");
+        clicar(configuracao, R.id.opcoes_botao_adicionar);
+        ConsultaUnidadeFederativaSelecionandoMultiploActivity ufs = proxima(configuracao, ConsultaUnidadeFederativaSelecionandoMultiploActivity.class);
+        ListView lista = (ListView) ufs.findViewById(R.id.list_view_consulta_selecionando_multiplos_itens);
+        for (String sigla : siglas) {
+            ((CheckBox) linha(lista, posicaoDe(lista.getAdapter(), sigla)).findViewById(R.id.list_view_item_checkbox)).setChecked(true);
+        }
+        clicar(ufs, R.id.list_view_consulta_selecionando_multiplos_itens_concluir);
+        devolver(configuracao, ufs);
+        clicar(configuracao, R.id.configuracao_inicial_botao_iniciar);
+        return proxima(configuracao, LoginActivity.class);
+    }
+
+    /** Types the user and password and logs in; the main screen opens. */
+    public PrincipalActivity entrar(final LoginActivity login, String usuario, String senha) throws Exception {
+        digitar(login, R.id.login_usuario_nome, usuario);
+        digitar(login, R.id.login_usuario_senha, senha);
+        clicar(login, R.id.login_entrar);
+        esperar(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        return proxima(login, PrincipalActivity.class);
+    }
+}
