@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,10 +21,19 @@ import br.com.brarirex.forcadevenda.activities.ConsultaUnidadeFederativaSelecion
 import br.com.brarirex.forcadevenda.activities.LoginActivity;
 import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
 
+import br.com.brarirex.forcadevenda.domain.models.Configuracao;
+import br.com.brarirex.forcadevenda.domain.services.interfaces.IConfiguracaoService;
+
+import com.brarirex.utilities.factory.implementation.Factory;
 import com.brarirex.utilities.ormlite.implementation.DatabaseHelper;
+import com.brarirex.utilities.promise.IPromise;
+
+import org.jboss.aerogear.android.Callback;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +77,69 @@ public class Aplicativo extends ExternalResource {
     @Override
     protected void after() {
         servidor.destroy();
+    }
+
+    public void pararServidor() throws Exception {
+        servidor.destroy();
+        servidor.waitFor();
+    }
+
+    /** A service of the app, as the app's Factory builds it. */
+    public static <T> T servico(Class<T> interfaceClass) {
+        return Factory.getInstance().getInstanceFor(interfaceClass);
+    }
+
+    /** The value a promise settled with (or its error, thrown). */
+    public static <T> T valor(IPromise<T> promessa) throws Exception {
+        final Object[] resultado = new Object[2];
+        promessa.then(new Callback<T>() {
+            public void onSuccess(T dado) {
+                resultado[0] = dado;
+            }
+
+            public void onFailure(Exception e) {
+                resultado[1] = e;
+            }
+        });
+        if (resultado[1] != null) {
+            throw (Exception) resultado[1];
+        }
+        return (T) resultado[0];
+    }
+
+    /** The stored value of a setting, read through the app's configuration service. */
+    public static String configuracao(int nome) throws Exception {
+        Configuracao configuracao = valor(servico(IConfiguracaoService.class).consultarPorNome(RuntimeEnvironment.getApplication().getString(nome)));
+        return configuracao == null ? null : configuracao.getValor();
+    }
+
+    /** Presses a button of the dialog. */
+    public static void responder(android.app.AlertDialog dialog, int botao) {
+        dialog.getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses an item of a context menu the activity (or one of its fragments) opened. */
+    public static void escolherNoMenuDeContexto(Activity activity, MenuItem item) {
+        activity.onMenuItemSelected(android.view.Window.FEATURE_CONTEXT_MENU, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A context-menu item chosen on the list's row at that position. */
+    public static MenuItem itemDeContexto(int id, final ListView lista, final int posicao) {
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(lista.getChildAt(posicao), posicao, lista.getAdapter().getItemId(posicao));
+            }
+        };
+    }
+
+    /** The rows the list shows, laid out as on a screen. */
+    public static ListView disposta(ListView lista) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 4000);
+        return lista;
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
@@ -142,6 +217,13 @@ public class Aplicativo extends ExternalResource {
         ConfiguracaoInicialActivity configuracao = proxima(login, ConfiguracaoInicialActivity.class);
         digitar(configuracao, R.id.opcoes_endereco_web_service, "127.0.0.1:" + porta);
         digitar(configuracao, R.id.opcoes_codigo_cliente_alterdata, "42");
+        adicionarUFs(configuracao, siglas);
+        clicar(configuracao, R.id.configuracao_inicial_botao_iniciar);
+        return proxima(configuracao, LoginActivity.class);
+    }
+
+    /** Picks the states in the multi-select screen that the settings' add button opens. */
+    public static void adicionarUFs(Activity configuracao, String... siglas) throws Exception {
         clicar(configuracao, R.id.opcoes_botao_adicionar);
         ConsultaUnidadeFederativaSelecionandoMultiploActivity ufs = proxima(configuracao, ConsultaUnidadeFederativaSelecionandoMultiploActivity.class);
         ListView lista = (ListView) ufs.findViewById(R.id.list_view_consulta_selecionando_multiplos_itens);
@@ -150,8 +232,10 @@ public class Aplicativo extends ExternalResource {
         }
         clicar(ufs, R.id.list_view_consulta_selecionando_multiplos_itens_concluir);
         devolver(configuracao, ufs);
-        clicar(configuracao, R.id.configuracao_inicial_botao_iniciar);
-        return proxima(configuracao, LoginActivity.class);
+    }
+
+    public PrincipalActivity configurarEEntrar() throws Exception {
+        return entrar(configurar("SP", "RJ"), "vendedor", "1234");
     }
 
     /** Types the user and password and logs in; the main screen opens. */
