@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import br.com.brarirex.forcadevenda.activities.ConfiguracaoInicialActivity;
+import br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao;
 import br.com.brarirex.forcadevenda.activities.ConsultaUnidadeFederativaSelecionandoMultiploActivity;
 import br.com.brarirex.forcadevenda.activities.LoginActivity;
 import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
@@ -232,6 +233,31 @@ public class Aplicativo extends ExternalResource {
         }
         clicar(ufs, R.id.list_view_consulta_selecionando_multiplos_itens_concluir);
         devolver(configuracao, ufs);
+    }
+
+    /** Taps a tab of the main screen and gives back its view. */
+    public static View aba(PrincipalActivity principal, int indice, String tag) {
+        ((android.widget.TabWidget) principal.findViewById(android.R.id.tabs)).getChildTabViewAt(indice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return principal.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Taps the Sincronização tab, presses the button and waits until every row has ended. */
+    public static View sincronizar(final PrincipalActivity principal, int botao) throws Exception {
+        View aba = aba(principal, 2, "sincronizacao");
+        aba.findViewById(botao).performClick();
+        esperar(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao()
+                        && principal.findViewById(android.R.id.tabs).isEnabled();
+            }
+        });
+        return aba;
+    }
+
+    /** The rows of a table of the user's database, read through the app's own helper. */
+    public static <T> List<T> tabela(Class<T> classe) throws Exception {
+        return DatabaseHelper.getInstance().getDao(classe).queryForAll();
     }
 
     public PrincipalActivity configurarEEntrar() throws Exception {

@@ -95,9 +95,7 @@ public class HistoricoPrecoProvider implements IBaseProvider<HistoricoPreco, Int
 
     @Override
     public HistoricoPreco consultarPorProdutoEmpresaPrecoDataReferencia(HistoricoPreco historicoPreco) throws SQLException {
-        // Uses le, not eq, so any row dated on or before the given date matches. With no order
-        // set, queryForFirst returns whichever match the database yields first, not necessarily
-        // the closest date.
+        // Only the row with exactly this reference date matches, as in the delete below.
         QueryBuilder<HistoricoPreco, Integer> queryBuilder = dao.queryBuilder();
 
         queryBuilder.where()
@@ -107,7 +105,7 @@ public class HistoricoPrecoProvider implements IBaseProvider<HistoricoPreco, Int
                 .and()
                 .like("idPreco", historicoPreco.getPreco())
                 .and()
-                .le("dataReferencia", historicoPreco.getDataReferencia());
+                .eq("dataReferencia", historicoPreco.getDataReferencia());
 
         PreparedQuery<HistoricoPreco> preparedQuery = queryBuilder.prepare();
 
