@@ -31,6 +31,9 @@ import com.brarirex.utilities.promise.IPromise;
 
 import org.jboss.aerogear.android.Callback;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +66,51 @@ public class Aplicativo extends ExternalResource {
 
     public Aplicativo(String... argumentosServidor) {
         argumentos.addAll(Arrays.asList(argumentosServidor));
+    }
+
+    /** A copy of the replacement's data file, changed by the test, as the arguments that serve it. */
+    public static String[] dados(Alteracao alteracao) {
+        try {
+            JsonObject dados = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/dados.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            alteracao.alterar(dados);
+            Path arquivo = Files.createTempFile("dados", ".json");
+            Files.write(arquivo, dados.toString().getBytes(StandardCharsets.UTF_8));
+            return new String[]{"--dados", arquivo.toString()};
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public interface Alteracao {
+        void alterar(JsonObject dados);
+    }
+
+    /** What the replacement received: the orders and the requests, in order. */
+    public JsonObject estado() throws Exception {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + porta + "/stub/estado");
+        try (java.io.InputStream entrada = url.openStream()) {
+            return JsonParser.parseString(new String(readAll(entrada), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream entrada) throws java.io.IOException {
+        java.io.ByteArrayOutputStream saida = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = entrada.read(buffer)) > 0; ) {
+            saida.write(buffer, 0, n);
+        }
+        return saida.toByteArray();
+    }
+
+    /** The requests the replacement received whose path holds the text. */
+    public List<String> requisicoes(String trecho) throws Exception {
+        List<String> lista = new ArrayList<>();
+        for (com.google.gson.JsonElement r : estado().getAsJsonArray("requisicoes")) {
+            if (r.getAsString().contains(trecho)) {
+                lista.add(r.getAsString().substring(r.getAsString().indexOf(".svc/") + 5));
+            }
+        }
+        return lista;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PrazoEmpresaService implements IPrazoEmpresaService {
     @Override
     public void gravarPorPrazo(Prazo prazo) throws SQLException {
         // Inserts a record for each company without checking for an existing link. PrazoService
-        // clears all links before saving each page.
+        // clears all links before saving the first page.
         for (Empresa empresa : prazo.getEmpresas()){
             PrazoEmpresa prazoEmpresa = new PrazoEmpresa();
             prazoEmpresa.setPrazo(prazo);

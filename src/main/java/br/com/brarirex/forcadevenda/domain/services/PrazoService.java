@@ -66,9 +66,9 @@ public class PrazoService implements IPrazoService {
                     IPrazo_FormaPagamentoService prazo_formaPagamentoService = Factory.getInstance().getInstanceFor(IPrazo_FormaPagamentoService.class);
                     IPrazoEmpresaService prazoEmpresaService = Factory.getInstance().getInstanceFor(IPrazoEmpresaService.class);
                     try {
-                        // All company links are removed at the start of every page, before that
-                        // page's terms are saved.
-                        prazoEmpresaService.removerTodos();
+                        // All company links are removed once per import, before the first page's
+                        // terms are saved.
+                        if (registrosJaRetornados == 0) prazoEmpresaService.removerTodos();
                         for (Prazo prazoLista : prazos) {
                             Prazo prazo = repositorio.getOffLine(prazoLista.getCodigo());
 

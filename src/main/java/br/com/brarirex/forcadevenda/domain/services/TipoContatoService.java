@@ -119,6 +119,7 @@ public class TipoContatoService implements ITipoContatoService {
                 }
             }
 
+            numeroPagina++;
         }
 
         importacaoCancelada = false;

@@ -1,0 +1,104 @@
+package br.com.brarirex.forcadevenda;
+
+import static br.com.brarirex.forcadevenda.Aplicativo.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
+import br.com.brarirex.forcadevenda.domain.models.Cliente;
+import br.com.brarirex.forcadevenda.domain.models.PrazoEmpresa;
+import br.com.brarirex.forcadevenda.domain.models.TipoContato;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/**
+ * The paged imports, against data larger than one page (the page size is 50): 120 clients, 120
+ * contact types, 60 prazos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaginacaoTest {
+
+    @Rule
+    public Aplicativo app = new Aplicativo(dados(dados -> {
+        JsonArray clientes = dados.getAsJsonArray("clientes");
+        JsonArray tipos = dados.getAsJsonArray("tiposContato");
+        JsonArray prazos = dados.getAsJsonArray("prazos");
+        JsonObject modeloCliente = clientes.get(0).getAsJsonObject();
+        for (int i = 5; i <= 120; i++) {
+            JsonObject cliente = modeloCliente.deepCopy();
+            cliente.addProperty("IdentificadorRetaguarda", "C-" + i);
+            cliente.addProperty("Codigo", String.format("%06d", i));
+            cliente.addProperty("Nome", "Cliente " + i);
+            cliente.addProperty("VersaoRegistro", i);
+            clientes.add(cliente);
+        }
+        for (int i = 3; i <= 120; i++) {
+            JsonObject tipo = tipos.get(0).getAsJsonObject().deepCopy();
+            tipo.addProperty("IdentificadorRetaguarda", "TC-" + i);
+            tipo.addProperty("Codigo", String.format("%02d", i));
+            tipos.add(tipo);
+        }
+        for (int i = 4; i <= 60; i++) {
+            JsonObject prazo = prazos.get(0).getAsJsonObject().deepCopy();
+            prazo.addProperty("Identificador", "PZ-" + i);
+            prazo.addProperty("Codigo", String.format("%03d", i));
+            prazos.add(prazo);
+        }
+    }));
+
+    @Test
+    public void clientesPaginaAPaginaESoONovoNaSegundaVez() throws Exception {
+        PrincipalActivity principal = app.configurarEEntrar();
+        View aba = sincronizar(principal, R.id.importacao_btnImportaCliente);
+
+        assertEquals(119, tabela(Cliente.class).size());
+        assertEquals(Arrays.asList("consultarQuantidadeRegistros?login=vendedor&versaoRegistro=0",
+                "importar?login=vendedor&quantidadeARetornar=50&numeroPagina=0&versaoRegistro=0",
+                "importar?login=vendedor&quantidadeARetornar=50&numeroPagina=1&versaoRegistro=0",
+                "importar?login=vendedor&quantidadeARetornar=50&numeroPagina=2&versaoRegistro=0"), app.requisicoes("Pessoa"));
+        assertEquals("119 de 119", ((TextView) aba.findViewById(R.id.importacao_andamento_clientes)).getText().toString());
+
+        sincronizar(principal, R.id.importacao_btnImportaCliente);
+        assertEquals("consultarQuantidadeRegistros?login=vendedor&versaoRegistro=120", app.requisicoes("Pessoa").get(4));
+        assertEquals(5, app.requisicoes("Pessoa").size());
+        assertEquals(principal.getString(R.string.label_sem_dados), ((TextView) aba.findViewById(R.id.importacao_andamento_clientes)).getText().toString());
+    }
+
+    @Test
+    public void tiposDeContatoDeTodasAsPaginas() throws Exception {
+        sincronizar(app.configurarEEntrar(), R.id.importacao_btnImportaEndereco);
+
+        assertEquals(120, tabela(TipoContato.class).size());
+        assertEquals(new HashSet<>(Arrays.asList("numeroPagina=0", "numeroPagina=1", "numeroPagina=2")), paginas(app, "TipoContato"));
+    }
+
+    @Test
+    public void vinculosDosPrazosDeTodasAsPaginas() throws Exception {
+        sincronizar(app.configurarEEntrar(), R.id.importacao_btnImportaPrazo);
+
+        assertEquals(new HashSet<>(Arrays.asList("numeroPagina=0", "numeroPagina=1")), paginas(app, "Prazo.svc/importar"));
+        // 57 copies of the first prazo (two companies each) and the other two prazos (one each)
+        assertEquals(2 * 58 + 2, tabela(PrazoEmpresa.class).size());
+    }
+
+    private static HashSet<String> paginas(Aplicativo app, String servico) throws Exception {
+        HashSet<String> paginas = new HashSet<>();
+        for (String requisicao : app.requisicoes(servico)) {
+            if (requisicao.contains("numeroPagina")) {
+                paginas.add(requisicao.replaceAll(".*(numeroPagina=\\d+).*", "$1"));
+            }
+        }
+        return paginas;
+    }
+}
