@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import br.com.brarirex.forcadevenda.activities.CadastroPedidoItemActivity;
 import br.com.brarirex.forcadevenda.activities.ConfiguracaoInicialActivity;
 import br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao;
 import br.com.brarirex.forcadevenda.activities.ConsultaUnidadeFederativaSelecionandoMultiploActivity;
@@ -209,7 +210,12 @@ public class Aplicativo extends ExternalResource {
     }
 
     public static void digitar(Activity activity, int id, String texto) {
-        EditText campo = (EditText) activity.findViewById(id);
+        digitar(activity.getWindow().getDecorView(), id, texto);
+    }
+
+    /** Types into the field of that part of the screen, then leaves it, as a user would. */
+    public static void digitar(View raiz, int id, String texto) {
+        EditText campo = (EditText) raiz.findViewById(id);
         campo.requestFocus();
         campo.setText(texto);
         campo.clearFocus();
@@ -310,6 +316,41 @@ public class Aplicativo extends ExternalResource {
     /** The rows of a table of the user's database, read through the app's own helper. */
     public static <T> List<T> tabela(Class<T> classe) throws Exception {
         return DatabaseHelper.getInstance().getDao(classe).queryForAll();
+    }
+
+    /** The Pedido tab's view. */
+    public static View abaPedido(PrincipalActivity principal) {
+        return aba(principal, 1, "pedido");
+    }
+
+    /** Adds an item (product code, price-table code, quantity) through the item screen. */
+    public static CadastroPedidoItemActivity adicionarItem(PrincipalActivity principal, String produto, String preco, String quantidade) {
+        clicar(principal, R.id.pedido_item_adicionar);
+        CadastroPedidoItemActivity item = proxima(principal, CadastroPedidoItemActivity.class);
+        digitar(item, R.id.fragment_produto_codigo, produto);
+        digitar(item, R.id.fragment_preco_codigo, preco);
+        digitar(item, R.id.cadastro_pedido_item_quantidade, quantidade);
+        item.onOptionsItemSelected(new RoboMenuItem(R.id.action_gravar));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (item.isFinishing()) {
+            devolver(principal, item);
+        }
+        return item;
+    }
+
+    /** Fills a new order on the Pedido tab: company, client, prazo, down-payment method and items. */
+    public static View preencherPedido(PrincipalActivity principal, String empresa, String cliente, String prazo, String entrada, String... itens) {
+        View aba = abaPedido(principal);
+        digitar(aba, R.id.fragment_empresa_codigo, empresa);
+        digitar(aba, R.id.fragment_cliente_codigo, cliente);
+        digitar(aba, R.id.fragment_prazo_codigo, prazo);
+        if (entrada != null) {
+            digitar(aba.findViewById(R.id.pedido_fragment_forma_pagamento_entrada), R.id.fragment_forma_pagamento_codigo, entrada);
+        }
+        for (int i = 0; i < itens.length; i += 3) {
+            adicionarItem(principal, itens[i], itens[i + 1], itens[i + 2]);
+        }
+        return aba;
     }
 
     public PrincipalActivity configurarEEntrar() throws Exception {
