@@ -438,13 +438,13 @@ public class PedidoFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The order is rebuilt from the screen before validating, so validation sees the
-                // current values.
+                // The total is recalculated and the order rebuilt from the screen before
+                // validating, so validation and the save see the current values.
+                calcularValorTotal();
                 atribuirDadosPedido();
                 final ConexusValidador validador = pedido.validar(getActivity().getApplicationContext());
 
                 if (!validador.existeAlgumErro()) {
-                    calcularValorTotal();
                     gravarPedido();
                 } else
                     Mensagem.exibirAviso(getActivity(),
