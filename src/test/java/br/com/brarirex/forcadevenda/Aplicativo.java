@@ -86,6 +86,13 @@ public class Aplicativo extends ExternalResource {
         void alterar(JsonObject dados);
     }
 
+    /** The data the replacement serves. */
+    public JsonObject dadosStub() throws Exception {
+        int i = argumentos.indexOf("--dados");
+        String arquivo = i < 0 ? "stubs/dados.json" : argumentos.get(i + 1);
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(arquivo)), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     /** What the replacement received: the orders and the requests, in order. */
     public JsonObject estado() throws Exception {
         java.net.URL url = new java.net.URL("http://127.0.0.1:" + porta + "/stub/estado");
@@ -204,6 +211,15 @@ public class Aplicativo extends ExternalResource {
             if (condicao.call()) {
                 return;
             }
+            assertTrue("condição não atingida a tempo", System.currentTimeMillis() < limite);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits, without running the main looper, until the condition holds (20 s at most). */
+    public static void aguardar(Callable<Boolean> condicao) throws Exception {
+        long limite = System.currentTimeMillis() + 20000;
+        while (!condicao.call()) {
             assertTrue("condição não atingida a tempo", System.currentTimeMillis() < limite);
             Thread.sleep(20);
         }

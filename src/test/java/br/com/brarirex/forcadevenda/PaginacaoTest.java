@@ -2,10 +2,15 @@ package br.com.brarirex.forcadevenda;
 
 import static br.com.brarirex.forcadevenda.Aplicativo.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao;
 import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
 import br.com.brarirex.forcadevenda.domain.models.Cliente;
 import br.com.brarirex.forcadevenda.domain.models.PrazoEmpresa;
@@ -18,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -90,6 +96,35 @@ public class PaginacaoTest {
         assertEquals(new HashSet<>(Arrays.asList("numeroPagina=0", "numeroPagina=1")), paginas(app, "Prazo.svc/importar"));
         // 57 copies of the first prazo (two companies each) and the other two prazos (one each)
         assertEquals(2 * 58 + 2, tabela(PrazoEmpresa.class).size());
+    }
+
+    @Test
+    public void cancelarEnderecosParaTambemOsTiposDeContato() throws Exception {
+        PrincipalActivity principal = app.configurarEEntrar();
+        View aba = aba(principal, 2, "sincronizacao");
+        aba.findViewById(R.id.importacao_btnImportaEndereco).performClick();
+        aguardar(() -> app.requisicoes("TipoContato.svc/importar").size() == 3);
+        aba.findViewById(R.id.importacao_btnImportaEndereco).performClick();
+        esperar(() -> !ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao());
+
+        assertEquals(0, app.requisicoes("CEP.svc").size());
+        assertEquals(principal.getString(R.string.descricao_cancelado), ((TextView) aba.findViewById(R.id.importacao_andamento_tipos_contatos)).getText().toString());
+    }
+
+    @Test
+    public void cancelarTodasComConfirmacao() throws Exception {
+        PrincipalActivity principal = app.configurarEEntrar();
+        View aba = aba(principal, 2, "sincronizacao");
+        aba.findViewById(R.id.importacao_btnImportaEndereco).performClick();
+        aguardar(() -> app.requisicoes("TipoContato.svc/importar").size() == 3);
+        aba.findViewById(R.id.sincronizacao_cancelar).performClick();
+        AlertDialog confirmacao = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(principal.getString(R.string.alerta_cancelamento_todas_sincronizacoes), shadowOf(confirmacao).getMessage().toString());
+        responder(confirmacao, DialogInterface.BUTTON_POSITIVE);
+        esperar(() -> !ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao() && principal.findViewById(android.R.id.tabs).isEnabled());
+
+        assertEquals(0, app.requisicoes("CEP.svc").size());
+        assertEquals(principal.getString(R.string.descricao_cancelado), ((TextView) aba.findViewById(R.id.importacao_andamento_clientes)).getText().toString());
     }
 
     private static HashSet<String> paginas(Aplicativo app, String servico) throws Exception {

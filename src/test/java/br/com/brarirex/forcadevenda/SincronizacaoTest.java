@@ -1,18 +1,28 @@
 package br.com.brarirex.forcadevenda;
 
 import static br.com.brarirex.forcadevenda.Aplicativo.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
 import br.com.brarirex.forcadevenda.domain.models.CEP;
 import br.com.brarirex.forcadevenda.domain.models.Cliente;
+import br.com.brarirex.forcadevenda.domain.models.Configuracao;
 import br.com.brarirex.forcadevenda.domain.models.Empresa;
 import br.com.brarirex.forcadevenda.domain.models.FormaPagamento;
 import br.com.brarirex.forcadevenda.domain.models.HistoricoPreco;
+import br.com.brarirex.forcadevenda.domain.models.Pedido;
 import br.com.brarirex.forcadevenda.domain.models.Prazo;
 import br.com.brarirex.forcadevenda.domain.models.PrazoEmpresa;
 import br.com.brarirex.forcadevenda.domain.models.Prazo_FormaPagamento;
@@ -20,17 +30,31 @@ import br.com.brarirex.forcadevenda.domain.models.Preco;
 import br.com.brarirex.forcadevenda.domain.models.Produto;
 import br.com.brarirex.forcadevenda.domain.models.ProdutoEmpresa;
 import br.com.brarirex.forcadevenda.domain.models.TipoContato;
+import br.com.brarirex.forcadevenda.domain.services.interfaces.IConfiguracaoService;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacaoTest {
 
     @Rule
     public Aplicativo app = new Aplicativo();
+
+    private static String texto(View aba, int id) {
+        return ((TextView) aba.findViewById(id)).getText().toString();
+    }
 
     @Test
     public void sincronizaTodos() throws Exception {
@@ -48,8 +72,105 @@ public class SincronizacaoTest {
         assertEquals(3, tabela(Preco.class).size());
         assertEquals(3, tabela(Produto.class).size());
         assertEquals(4, tabela(ProdutoEmpresa.class).size());
+        // P001's two T1 prices of company 1 are two reference dates: both are kept
         assertEquals(7, tabela(HistoricoPreco.class).size());
-        assertTrue(((TextView) aba.findViewById(R.id.data_ultima_sincronizacao_cliente)).getText().toString().matches("Última sincronização: \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
-        assertEquals("3 de 3", ((TextView) aba.findViewById(R.id.importacao_andamento_clientes)).getText().toString());
+        assertTrue(texto(aba, R.id.data_ultima_sincronizacao_cliente).matches("Última sincronização: \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
+        assertEquals("3 de 3", texto(aba, R.id.importacao_andamento_clientes));
+        assertEquals("3 de 3", texto(aba, R.id.importacao_andamento_ceps));
+    }
+
+    @Test
+    public void importaImagensDosProdutos() throws Exception {
+        PrincipalActivity principal = app.configurarEEntrar();
+        View aba = aba(principal, 2, "sincronizacao");
+        ((CheckBox) aba.findViewById(R.id.check_importar_imagens_produtos)).setChecked(true);
+        sincronizar(principal, R.id.importacao_btnImportaProduto);
+
+        byte[] imagem = Base64.getDecoder().decode(app.dadosStub().getAsJsonArray("imagensProduto").get(0).getAsJsonObject().get("Imagem").getAsString());
+        for (Produto produto : tabela(Produto.class)) {
+            if (produto.getIdentificadorRetaguarda().equals("PR-1")) {
+                assertArrayEquals(imagem, produto.getImagem());
+            }
+        }
+        assertEquals("1 de 1", texto(aba, R.id.importacao_andamento_imagens_produtos));
+    }
+
+    @Test
+    public void exportaPedidosEConfirmaOsNumeros() throws Exception {
+        PrincipalActivity principal = app.configurarEEntrar();
+        sincronizar(principal, R.id.sincronizacao_importar_todos);
+        preencherPedido(principal, "1", "000001", "002", "01", "P001", "T1", "2");
+        clicar(principal, R.id.pedido_concluir);
+        preencherPedido(principal, "2", "000002", "001", null, "P001", "T1", "1");
+        clicar(principal, R.id.pedido_concluir);
+
+        View aba = sincronizar(principal, R.id.sincronizacao_botao_pedido);
+
+        JsonArray recebidos = app.estado().getAsJsonArray("pedidos");
+        assertEquals(2, recebidos.size());
+        JsonObject primeiro = recebidos.get(0).getAsJsonObject();
+        assertEquals("vendedor", primeiro.get("LoginUsuario").getAsString());
+        assertEquals("PZ-2", primeiro.get("IdentificadorPrazo").getAsString());
+        assertEquals("FP-1", primeiro.get("IdentificadorFormaPagamentoEntrada").getAsString());
+        assertEquals("PR-1", primeiro.getAsJsonArray("Itens").get(0).getAsJsonObject().get("IdentificadorProduto").getAsString());
+        assertEquals(55.8, primeiro.get("Valor").getAsDouble(), 0.001);
+        List<Pedido> pedidos = tabela(Pedido.class);
+        assertTrue(pedidos.get(0).isSincronizado());
+        assertEquals("1001", pedidos.get(0).getCodigo());
+        assertEquals("1002", pedidos.get(1).getCodigo());
+        assertEquals("2 de 2", texto(aba, R.id.sincronizacao_texto_andamento_pedidos));
+
+        aba(principal, 0, "consulta");
+        ListView lista = disposta((ListView) principal.findViewById(R.id.consulta_lista_pedidos));
+        assertEquals("1001", ((TextView) lista.getChildAt(0).findViewById(R.id.pedido_codigo)).getText().toString());
+        lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(0), 0, 0);
+        escolherNoMenuDeContexto(principal, itemDeContexto(R.id.pedido_menu_contexto_visualizar, lista, 0));
+        assertFalse(principal.findViewById(R.id.pedido_concluir).isEnabled());
+        assertEquals(principal.getString(R.string.titulo_aba_visualizacao_pedido), ((TextView) ((android.widget.TabWidget) principal.findViewById(android.R.id.tabs)).getChildTabViewAt(1).findViewById(R.id.action_bar_aba_titulo)).getText().toString());
+    }
+
+    @Test
+    public void exportacaoCanceladaNaoImpedeAProxima() throws Exception {
+        PrincipalActivity principal = app.configurarEEntrar();
+        sincronizar(principal, R.id.sincronizacao_importar_todos);
+        preencherPedido(principal, "1", "000001", "001", null, "P001", "T1", "1");
+        clicar(principal, R.id.pedido_concluir);
+
+        View aba = aba(principal, 2, "sincronizacao");
+        aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
+        aguardar(() -> app.requisicoes("confirmar").size() == 1);
+        aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
+        esperar(() -> !br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao());
+        assertEquals(principal.getString(R.string.descricao_cancelado), texto(aba, R.id.sincronizacao_texto_andamento_pedidos));
+
+        // the order is pending again (as a new one would be) and the same screen exports again
+        Pedido pedido = tabela(Pedido.class).get(0);
+        pedido.setExportado(false);
+        servico(br.com.brarirex.forcadevenda.domain.services.interfaces.IPedidoService.class).gravar(pedido);
+        aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
+        esperar(() -> !br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao());
+        assertEquals(2, app.estado().getAsJsonArray("pedidos").size());
+    }
+
+    @Test
+    public void semConexaoOuComErroDoServidorAvisa() throws Exception {
+        PrincipalActivity principal = app.configurarEEntrar();
+        View aba = aba(principal, 2, "sincronizacao");
+        ConnectivityManager conexao = (ConnectivityManager) principal.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo rede = conexao.getActiveNetworkInfo();
+        shadowOf(conexao).setActiveNetworkInfo(null);
+        clicar(principal, R.id.importacao_btnImportaCliente);
+        assertEquals(principal.getString(R.string.alerta_sincronizacao_sem_internet), ultimoAviso());
+
+        shadowOf(conexao).setActiveNetworkInfo(rede);
+        IConfiguracaoService configuracoes = servico(IConfiguracaoService.class);
+        Configuracao codigo = valor(configuracoes.consultarPorNome(principal.getString(R.string.codigo_cliente_alterdata)));
+        codigo.setValor("000099");
+        configuracoes.gravar(codigo);
+        sincronizar(principal, R.id.importacao_btnImportaEmpresa);
+        AlertDialog log = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(principal.getString(R.string.descricao_log_sincronizacao_empresas), shadowOf(log).getTitle().toString());
+        assertTrue(shadowOf(log).getMessage().toString().contains("Cliente não autorizado."));
+        assertEquals(0, tabela(Empresa.class).size());
     }
 }

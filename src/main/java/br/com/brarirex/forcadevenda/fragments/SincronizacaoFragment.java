@@ -851,6 +851,12 @@ public class SincronizacaoFragment extends Fragment
 
     private void cancelarImportacaoEndereco()
     {
+        if (importacaoTipoContato.emExecucao())
+        {
+            textoProgressoTiposContatos.setText(getString(R.string.descricao_parando));
+            importacaoTipoContato.cancelar();
+        }
+
         if (importacaoCEP.emExecucao())
         {
             textoProgressoCEPs.setText(getString(R.string.descricao_parando));
@@ -969,6 +975,7 @@ public class SincronizacaoFragment extends Fragment
         importacaoFormaPagamento.cancelar();
         importacaoPrazo.cancelar();
         importacaoCEP.cancelar();
+        importacaoTipoContato.cancelar();
 
         informarTextosProgresso(getString(R.string.descricao_cancelado));
         habilitarSincronizacao();

@@ -33,8 +33,8 @@ public class PedidoService implements IPedidoService {
 
     private IPedidoRepository repositorio;
     /**
-     * Set by cancelarExportacao and read before each send and before the sync is recorded. Only
-     * the constructor sets it back to false.
+     * Set by cancelarExportacao and read before each send and before the sync is recorded. Each
+     * export run sets it back to false when it starts.
      */
     private boolean exportacaoCancelada;
 
@@ -58,6 +58,7 @@ public class PedidoService implements IPedidoService {
     @Override
     public IPromiseResult<DadosExportacao> exportar() {
         final IPromiseResult<DadosExportacao> promessa = new Promise<>();
+        exportacaoCancelada = false;
         final IApplication application = Factory.getInstance().getInstanceFor(IApplication.class);
 
         //Retorna a lista de pedidos = NAO_SINCRONIZADO
@@ -266,7 +267,7 @@ public class PedidoService implements IPedidoService {
 
     @Override
     public void cancelarExportacao() {
-        // Affects this instance from now on: every later exportar breaks before sending any order.
+        // Affects the export run in progress: it breaks before sending its next order.
         this.exportacaoCancelada = true;
     }
 }
