@@ -272,8 +272,7 @@ public class Aplicativo extends ExternalResource {
 
     /** Hands the result of the screen opened from the activity back to it. */
     public static void devolver(Activity origem, Activity aberta) {
-        Intent aberturas = shadowOf(origem).peekNextStartedActivityForResult().intent;
-        shadowOf(origem).receiveResult(aberturas, shadowOf(aberta).getResultCode(), shadowOf(aberta).getResultIntent());
+        shadowOf(origem).receiveResult(aberta.getIntent(), shadowOf(aberta).getResultCode(), shadowOf(aberta).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -332,6 +331,38 @@ public class Aplicativo extends ExternalResource {
     /** The rows of a table of the user's database, read through the app's own helper. */
     public static <T> List<T> tabela(Class<T> classe) throws Exception {
         return DatabaseHelper.getInstance().getDao(classe).queryForAll();
+    }
+
+    /** Types into the search field of the screen's toolbar (menu_consulta's SearchView). */
+    public static void pesquisar(Activity activity, String texto) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.Toolbar barra = procurar(activity.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class);
+        android.support.v7.widget.SearchView pesquisa = (android.support.v7.widget.SearchView) barra.getMenu().findItem(R.id.action_pesquisar).getActionView();
+        pesquisa.setIconified(false);
+        pesquisa.setQuery(texto, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T procurar(View view, Class<T> tipo) {
+        if (tipo.isInstance(view)) {
+            return tipo.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T achado = procurar(((android.view.ViewGroup) view).getChildAt(i), tipo);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list at that position. */
+    public static void tocar(ListView lista, int posicao) {
+        disposta(lista);
+        lista.performItemClick(lista.getChildAt(posicao), posicao, lista.getAdapter().getItemId(posicao));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The Pedido tab's view. */

@@ -369,9 +369,10 @@ public class CadastroClienteActivity extends ActionBarActivity {
     //Executa uma validação no formulário acusando o erro em seus determinados campos.
     private void validarFormulario(ConexusValidador validador) {
         // Each field shows the validator's message for its own error key. Both CPF/CNPJ keys write
-        // to the same field, and the second call is the one that remains.
+        // to the same field; the "not informed" one only when there is no "invalid" one.
         cpf_cnpj.setError(validador.obterMensagemDeErroCasoExista(R.string.erro_CPF_CNPJ_invalido));
-        cpf_cnpj.setError(validador.obterMensagemDeErroCasoExista(R.string.erro_CPF_CNPJ_nao_informado));
+        if (cpf_cnpj.getError() == null)
+            cpf_cnpj.setError(validador.obterMensagemDeErroCasoExista(R.string.erro_CPF_CNPJ_nao_informado));
         nomeCliente.setError(validador.obterMensagemDeErroCasoExista(R.string.erro_nome_cliente_nao_informado));
         codigoCEP.setError(validador.obterMensagemDeErroCasoExista(R.string.erro_CEP_nao_informado));
         nomeCidade.setError(validador.obterMensagemDeErroCasoExista(R.string.erro_cidade_nao_informada));

@@ -6,23 +6,20 @@ import java.io.Serializable;
 
 /**
  * Company of the user. Its code is the key, so companies arriving inside other records need no lookup.
+ * The code is a number kept as text, so the lookup screen can search it by part of its digits.
  */
 public class Empresa implements Serializable {
 
     @SerializedName("Codigo")
     @DatabaseField(id = true, columnName = "codigo")
-    private int codigo;
+    private String codigo;
 
     @SerializedName("Nome")
     @DatabaseField(columnName = "nome")
     private String nome;
 
     public int getCodigo() {
-        return codigo;
-    }
-
-    public void setCodigo(int codigo) {
-        this.codigo = codigo;
+        return Integer.parseInt(codigo);
     }
 
     public String getNome() {
