@@ -10,6 +10,11 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import android.widget.ListView;
+
+import br.com.brarirex.forcadevenda.activities.CadastroPedidoItemActivity;
+import br.com.brarirex.forcadevenda.activities.ConsultaClienteActivity;
+import br.com.brarirex.forcadevenda.activities.ConsultaProdutoActivity;
 import br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao;
 import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
 import br.com.brarirex.forcadevenda.domain.models.Cliente;
@@ -29,8 +34,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * The paged imports, against data larger than one page (the page size is 50): 120 clients, 120
- * contact types, 60 prazos.
+ * The paged imports and lookups, against data larger than one page (the import page size is 50,
+ * the lookups' 100): 120 clients, 120 contact types, 60 prazos, 120 more products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaginacaoTest {
@@ -54,6 +59,16 @@ public class PaginacaoTest {
             tipo.addProperty("IdentificadorRetaguarda", "TC-" + i);
             tipo.addProperty("Codigo", String.format("%02d", i));
             tipos.add(tipo);
+        }
+        for (int i = 100; i < 220; i++) {
+            JsonObject produto = dados.getAsJsonArray("produtos").get(0).getAsJsonObject().deepCopy();
+            produto.addProperty("CodigoPrincipal", "P" + i);
+            produto.addProperty("Identificador", "PR-" + i);
+            dados.getAsJsonArray("produtos").add(produto);
+            JsonObject produtoEmpresa = dados.getAsJsonArray("produtosEmpresa").get(1).getAsJsonObject().deepCopy();
+            produtoEmpresa.addProperty("Produto", "P" + i);
+            produtoEmpresa.addProperty("VersaoRegistro", i);
+            dados.getAsJsonArray("produtosEmpresa").add(produtoEmpresa);
         }
         for (int i = 4; i <= 60; i++) {
             JsonObject prazo = prazos.get(0).getAsJsonObject().deepCopy();
@@ -79,6 +94,26 @@ public class PaginacaoTest {
         assertEquals("consultarQuantidadeRegistros?login=vendedor&versaoRegistro=120", app.requisicoes("Pessoa").get(4));
         assertEquals(5, app.requisicoes("Pessoa").size());
         assertEquals(principal.getString(R.string.label_sem_dados), ((TextView) aba.findViewById(R.id.importacao_andamento_clientes)).getText().toString());
+    }
+
+    @Test
+    public void consultasCarregamAProximaPaginaAoRolar() throws Exception {
+        PrincipalActivity principal = app.configurarEEntrar();
+        sincronizar(principal, R.id.sincronizacao_importar_todos);
+        preencherPedido(principal, "1", "000001", "001", null);
+        clicar(principal, R.id.fragment_cliente_localiza);
+        ListView clientes = (ListView) proxima(principal, ConsultaClienteActivity.class).findViewById(R.id.consulta_lista);
+        assertEquals(100, clientes.getAdapter().getCount());
+        disposta(clientes);
+        esperar(() -> disposta(clientes).getAdapter().getCount() == 119);
+
+        clicar(principal, R.id.pedido_item_adicionar);
+        CadastroPedidoItemActivity item = proxima(principal, CadastroPedidoItemActivity.class);
+        clicar(item, R.id.fragment_produto_localiza);
+        ListView produtos = (ListView) proxima(item, ConsultaProdutoActivity.class).findViewById(R.id.list_view_consulta_com_imagens);
+        assertEquals(100, produtos.getAdapter().getCount());
+        disposta(produtos);
+        esperar(() -> disposta(produtos).getAdapter().getCount() == 123);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ConsultaClienteActivity extends ActionBarActivity {
 	private ListView listaClientes;
 	private FloatingActionButton botaoNovoCliente;
 	private SearchView campoParaPesquisa;
-	private String textoPesquisado;
+	private String textoPesquisado = "";
 	
 	/**
 	 * {@inheritDoc} Sobrescrita do

@@ -36,7 +36,7 @@ public class ConsultaProdutoActivity extends ActionBarActivity {
 
     private SearchView campoParaPesquisa;
     private ListView listaProdutos;
-    private String textoPesquisado;
+    private String textoPesquisado = "";
     private Produto produtoSelecionado;
     private Empresa empresa;
 
@@ -67,8 +67,8 @@ public class ConsultaProdutoActivity extends ActionBarActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 consultarProdutos(s);
-                // Stored after the request is sent. The paging task reads it for later pages, and
-                // it is null until the user first types.
+                // Stored after the request is sent. The paging task reads it for later pages; it
+                // starts empty, as the first page is loaded.
                 textoPesquisado = s;
                 return !listaProdutos.getAdapter().isEmpty();
             }
