@@ -390,7 +390,9 @@ public class Aplicativo extends ExternalResource {
         View aba = abaPedido(principal);
         digitar(aba, R.id.fragment_empresa_codigo, empresa);
         digitar(aba, R.id.fragment_cliente_codigo, cliente);
-        digitar(aba, R.id.fragment_prazo_codigo, prazo);
+        if (prazo != null) {
+            digitar(aba, R.id.fragment_prazo_codigo, prazo);
+        }
         if (entrada != null) {
             digitar(aba.findViewById(R.id.pedido_fragment_forma_pagamento_entrada), R.id.fragment_forma_pagamento_codigo, entrada);
         }

@@ -196,6 +196,41 @@ public class ClienteTest {
         assertEquals("00002", texto(principal, R.id.fragment_empresa_codigo));
     }
 
+    /** Opens the lookup with the button, searches (where the screen waits for text) and counts the rows. */
+    private static int linhas(Activity origem, int botao, Class<? extends Activity> tela, String pesquisa, int lista) {
+        clicar(origem, botao);
+        Activity consulta = proxima(origem, tela);
+        if (pesquisa != null) {
+            pesquisar(consulta, pesquisa);
+        }
+        return ((ListView) consulta.findViewById(lista)).getAdapter().getCount();
+    }
+
+    @Test
+    public void cadaConsultaListaSeusDados() throws Exception {
+        CadastroClienteActivity cadastro = abrirCadastro();
+        assertEquals(2, linhas(cadastro, R.id.cadastro_cliente_localiza_cidade, ConsultaCidadeActivity.class, "o", R.id.consulta_lista));
+        assertEquals(2, linhas(cadastro, R.id.cadastro_cliente_localiza_bairro, br.com.brarirex.forcadevenda.activities.ConsultaBairroActivity.class, "e", R.id.consulta_lista));
+        assertEquals(27, linhas(cadastro, R.id.cadastro_cliente_localiza_uf, br.com.brarirex.forcadevenda.activities.ConsultaUnidadeFederativaActivity.class, null, R.id.consulta_lista));
+        assertEquals(3, linhas(cadastro, R.id.cadastro_cliente_localiza_cep, br.com.brarirex.forcadevenda.activities.ConsultaCEPActivity.class, "0", R.id.consulta_lista));
+        clicar(cadastro, R.id.botao_adicionar_contato);
+        CadastroContatoEnderecoActivity contato = proxima(cadastro, CadastroContatoEnderecoActivity.class);
+        assertEquals(2, linhas(contato, R.id.cadastro_contato_cliente_localiza_tipo_contato, br.com.brarirex.forcadevenda.activities.ConsultaTipoContatoActivity.class, null, R.id.consulta_lista));
+
+        preencherPedido(principal, "1", "000001", null, null);
+        assertEquals(2, linhas(principal, R.id.fragment_prazo_localiza, br.com.brarirex.forcadevenda.activities.ConsultaPrazoActivity.class, null, R.id.consulta_lista));
+        digitar(principal, R.id.fragment_prazo_codigo, "002");
+        View entrada = principal.findViewById(R.id.pedido_fragment_forma_pagamento_entrada);
+        entrada.findViewById(R.id.fragment_forma_pagamento_localiza).performClick();
+        Activity formas = proxima(principal, br.com.brarirex.forcadevenda.activities.ConsultaFormaPagamentoActivity.class);
+        pesquisar(formas, "");
+        assertEquals(2, ((ListView) formas.findViewById(R.id.consulta_lista)).getAdapter().getCount());
+        clicar(principal, R.id.pedido_item_adicionar);
+        CadastroPedidoItemActivity item = proxima(principal, CadastroPedidoItemActivity.class);
+        digitar(item, R.id.fragment_produto_codigo, "P001");
+        assertEquals(4, linhas(item, R.id.fragment_preco_localiza, br.com.brarirex.forcadevenda.activities.ConsultaPrecoActivity.class, "T", R.id.consulta_lista));
+    }
+
     @Test
     public void produtosComImagemEDetalhes() throws Exception {
         principal = app.configurarEEntrar();
