@@ -389,7 +389,9 @@ public class Aplicativo extends ExternalResource {
     public static View preencherPedido(PrincipalActivity principal, String empresa, String cliente, String prazo, String entrada, String... itens) {
         View aba = abaPedido(principal);
         digitar(aba, R.id.fragment_empresa_codigo, empresa);
-        digitar(aba, R.id.fragment_cliente_codigo, cliente);
+        if (cliente != null) {
+            digitar(aba, R.id.fragment_cliente_codigo, cliente);
+        }
         if (prazo != null) {
             digitar(aba, R.id.fragment_prazo_codigo, prazo);
         }

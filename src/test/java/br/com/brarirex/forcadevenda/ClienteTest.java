@@ -177,6 +177,17 @@ public class ClienteTest {
         assertEquals("Mercearia Nova", texto(principal, R.id.fragment_cliente_nome));
         assertEquals("TEMP", texto(principal, R.id.fragment_cliente_codigo));
         assertEquals("11.444.777/0001-61", tabela(Cliente.class).get(3).getCpf_cnpj());
+
+        // an order for the new client is exported; the confirmation gives the client its code
+        preencherPedido(principal, "1", null, "001", null, "P001", "T1", "1");
+        clicar(principal, R.id.pedido_concluir);
+        sincronizar(principal, R.id.sincronizacao_botao_pedido);
+        com.google.gson.JsonObject enviado = app.estado().getAsJsonArray("pedidos").get(0).getAsJsonObject().getAsJsonObject("Cliente");
+        assertEquals("Mercearia Nova", enviado.get("Nome").getAsString());
+        assertEquals(11444777000161L, enviado.get("CpfCnpj").getAsLong());
+        Cliente exportado = tabela(Cliente.class).get(3);
+        assertEquals("000005", exportado.getCodigo());
+        assertEquals("C-5", exportado.getIdentificadorRetaguarda());
     }
 
     @Test
