@@ -186,6 +186,13 @@ public class Aplicativo extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Long-presses the list's row at that position and chooses the item of its context menu. */
+    public static void escolherNaLinha(Activity activity, ListView lista, int posicao, int item) {
+        disposta(lista);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(posicao), posicao, lista.getAdapter().getItemId(posicao));
+        escolherNoMenuDeContexto(activity, itemDeContexto(item, lista, posicao));
+    }
+
     /** A context-menu item chosen on the list's row at that position. */
     public static MenuItem itemDeContexto(int id, final ListView lista, final int posicao) {
         return new RoboMenuItem(id) {

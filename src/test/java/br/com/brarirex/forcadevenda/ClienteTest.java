@@ -95,8 +95,7 @@ public class ClienteTest {
         novoContato(cadastro, "02", "carla@exemplo.com.br");
 
         ListView contatos = disposta((ListView) cadastro.findViewById(R.id.cadastro_cliente_lista_contatos));
-        contatos.getOnItemLongClickListener().onItemLongClick(contatos, contatos.getChildAt(0), 0, 0);
-        escolherNoMenuDeContexto(cadastro, itemDeContexto(R.id.cadastro_cliente_menu_contexto_contato_editar, contatos, 0));
+        escolherNaLinha(cadastro, contatos, 0, R.id.cadastro_cliente_menu_contexto_contato_editar);
         CadastroContatoEnderecoActivity edicao = proxima(cadastro, CadastroContatoEnderecoActivity.class);
         digitar(edicao, R.id.cadastro_contato_cliente_descricao, "11 3333-5555");
         gravar(edicao);

@@ -84,9 +84,7 @@ public class InicioTest {
         lista.getChildAt(1).findViewById(R.id.opcoes_remover_uf_atendida).performClick();
         assertEquals("SP;MG;", configuracao(R.string.unidades_federativas_atendidas));
 
-        lista = disposta(lista);
-        lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(0), 0, 0);
-        escolherNoMenuDeContexto(configuracao, itemDeContexto(R.id.opcoes_menu_lista_ufs_atendidas_remover, lista, 0));
+        escolherNaLinha(configuracao, lista, 0, R.id.opcoes_menu_lista_ufs_atendidas_remover);
         assertEquals("MG;", configuracao(R.string.unidades_federativas_atendidas));
     }
 

@@ -48,13 +48,6 @@ public class PedidoTest {
         return disposta((ListView) principal.findViewById(R.id.consulta_lista_pedidos));
     }
 
-    /** Long-presses the order row and chooses the context-menu item. */
-    private void escolherNoPedido(int posicao, int item) {
-        ListView lista = pedidos();
-        lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(posicao), posicao, 0);
-        escolherNoMenuDeContexto(principal, itemDeContexto(item, lista, posicao));
-    }
-
     @Test
     public void criaPedidoComItens() throws Exception {
         sincronizado();
@@ -113,18 +106,15 @@ public class PedidoTest {
         adicionarItem(principal, "P003", "T1", "2");
         assertEquals("57.90", texto(R.id.pedido_valor_total));
 
-        ListView itens = disposta((ListView) principal.findViewById(R.id.pedido_lista_itens));
-        itens.getOnItemLongClickListener().onItemLongClick(itens, itens.getChildAt(0), 0, 0);
-        escolherNoMenuDeContexto(principal, itemDeContexto(R.id.pedido_itens_menu_contexto_editar, itens, 0));
+        ListView itens = (ListView) principal.findViewById(R.id.pedido_lista_itens);
+        escolherNaLinha(principal, itens, 0, R.id.pedido_itens_menu_contexto_editar);
         CadastroPedidoItemActivity edicao = proxima(principal, CadastroPedidoItemActivity.class);
         digitar(edicao, R.id.cadastro_pedido_item_quantidade, "3");
         edicao.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_gravar));
         devolver(principal, edicao);
         assertEquals("113.70", texto(R.id.pedido_valor_total));
 
-        itens = disposta((ListView) principal.findViewById(R.id.pedido_lista_itens));
-        itens.getOnItemLongClickListener().onItemLongClick(itens, itens.getChildAt(0), 0, 0);
-        escolherNoMenuDeContexto(principal, itemDeContexto(R.id.pedido_itens_menu_contexto_remover, itens, 0));
+        escolherNaLinha(principal, itens, 0, R.id.pedido_itens_menu_contexto_remover);
         assertEquals(1, itens.getAdapter().getCount());
         assertEquals("83.70", texto(R.id.pedido_valor_total));
     }
@@ -158,7 +148,7 @@ public class PedidoTest {
         preencherPedido(principal, "2", "000002", "001", null, "P001", "T1", "1");
         clicar(principal, R.id.pedido_concluir);
 
-        escolherNoPedido(0, R.id.pedido_menu_contexto_editar);
+        escolherNaLinha(principal, pedidos(), 0, R.id.pedido_menu_contexto_editar);
         TabWidget abas = (TabWidget) principal.findViewById(android.R.id.tabs);
         assertEquals(principal.getString(R.string.titulo_aba_edicao_pedido), ((TextView) abas.getChildTabViewAt(1).findViewById(R.id.action_bar_aba_titulo)).getText().toString());
         assertFalse(abas.getChildTabViewAt(0).isEnabled());
@@ -169,7 +159,7 @@ public class PedidoTest {
         assertEquals(2, tabela(Pedido.class).size());
         assertEquals("Entregar pela manhã", valor(servico(br.com.brarirex.forcadevenda.domain.services.interfaces.IPedidoService.class).consultarPorIdentificador(1)).getObservacao());
 
-        escolherNoPedido(0, R.id.pedido_menu_contexto_remover);
+        escolherNaLinha(principal, pedidos(), 0, R.id.pedido_menu_contexto_remover);
         assertEquals("O pedido 1 foi removido com sucesso.", ultimoAviso());
         assertEquals(1, tabela(Pedido.class).size());
         assertEquals(1, pedidos().getAdapter().getCount());

@@ -123,8 +123,7 @@ public class SincronizacaoTest {
         aba(principal, 0, "consulta");
         ListView lista = disposta((ListView) principal.findViewById(R.id.consulta_lista_pedidos));
         assertEquals("1001", ((TextView) lista.getChildAt(0).findViewById(R.id.pedido_codigo)).getText().toString());
-        lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(0), 0, 0);
-        escolherNoMenuDeContexto(principal, itemDeContexto(R.id.pedido_menu_contexto_visualizar, lista, 0));
+        escolherNaLinha(principal, lista, 0, R.id.pedido_menu_contexto_visualizar);
         assertFalse(principal.findViewById(R.id.pedido_concluir).isEnabled());
         assertEquals(principal.getString(R.string.titulo_aba_visualizacao_pedido), ((TextView) ((android.widget.TabWidget) principal.findViewById(android.R.id.tabs)).getChildTabViewAt(1).findViewById(R.id.action_bar_aba_titulo)).getText().toString());
     }
@@ -138,7 +137,7 @@ public class SincronizacaoTest {
 
         View aba = aba(principal, 2, "sincronizacao");
         aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
-        aguardar(() -> app.requisicoes("confirmar").size() == 1);
+        aguardar(() -> app.requisicoes("Pedido.svc/exportar").size() == 1);
         aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
         esperar(() -> !br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao());
         assertEquals(principal.getString(R.string.descricao_cancelado), texto(aba, R.id.sincronizacao_texto_andamento_pedidos));

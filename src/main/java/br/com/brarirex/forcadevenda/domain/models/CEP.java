@@ -57,10 +57,6 @@ public class CEP implements Serializable {
         return nomeLogradouro;
     }
 
-    public void setNomeLogradouro(String nomeLogradouro) {
-        this.nomeLogradouro = nomeLogradouro;
-    }
-
     public BigInteger getVersaoRegistro() {
         return versaoRegistro;
     }

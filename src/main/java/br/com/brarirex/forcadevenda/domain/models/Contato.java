@@ -57,10 +57,6 @@ public class Contato extends ConexusModelo {
         this.tipoContato = tipoContato;
     }
 
-    public Endereco getEndereco() {
-        return endereco;
-    }
-
     public void setEndereco(Endereco endereco) {
         this.endereco = endereco;
     }

@@ -40,10 +40,6 @@ public class UnidadeFederativa implements Serializable {
         return sigla;
     }
 
-    public void setSigla(String sigla) {
-        this.sigla = sigla;
-    }
-
     public String getNome() {
         return nome;
     }

@@ -50,10 +50,6 @@ public class Usuario implements Serializable {
         return senha;
     }
 
-    public void setSenha(String senha) {
-        this.senha = senha;
-    }
-
     public String getTokenAcesso() {
         return tokenAcesso;
     }
