@@ -128,6 +128,8 @@ public class Aplicativo extends ExternalResource {
             f.setAccessible(true);
             f.set(null, null);
         }
+        ControleFilaSincronizacao.cancelarTodos();
+        ControleFilaSincronizacao.removerCancelamentoSincronizacoes();
         List<String> comando = new ArrayList<>(Arrays.asList("python3", "stubs/servidor.py", "--porta", "0"));
         comando.addAll(argumentos);
         servidor = new ProcessBuilder(comando).redirectErrorStream(true).start();
@@ -326,13 +328,18 @@ public class Aplicativo extends ExternalResource {
     public static View sincronizar(final PrincipalActivity principal, int botao) throws Exception {
         View aba = aba(principal, 2, "sincronizacao");
         aba.findViewById(botao).performClick();
+        aguardarSincronizacao(principal);
+        return aba;
+    }
+
+    /** Waits until the main screen says the sync it started has ended. */
+    public static void aguardarSincronizacao(final PrincipalActivity principal) throws Exception {
         esperar(new Callable<Boolean>() {
             public Boolean call() {
                 return !ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao()
                         && principal.findViewById(android.R.id.tabs).isEnabled();
             }
         });
-        return aba;
     }
 
     /** The rows of a table of the user's database, read through the app's own helper. */

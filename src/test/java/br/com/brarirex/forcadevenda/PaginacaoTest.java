@@ -15,7 +15,6 @@ import android.widget.ListView;
 import br.com.brarirex.forcadevenda.activities.CadastroPedidoItemActivity;
 import br.com.brarirex.forcadevenda.activities.ConsultaClienteActivity;
 import br.com.brarirex.forcadevenda.activities.ConsultaProdutoActivity;
-import br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao;
 import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
 import br.com.brarirex.forcadevenda.domain.models.Cliente;
 import br.com.brarirex.forcadevenda.domain.models.PrazoEmpresa;
@@ -140,7 +139,7 @@ public class PaginacaoTest {
         aba.findViewById(R.id.importacao_btnImportaEndereco).performClick();
         aguardar(() -> app.requisicoes("TipoContato.svc/importar").size() == 3);
         aba.findViewById(R.id.importacao_btnImportaEndereco).performClick();
-        esperar(() -> !ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao());
+        aguardarSincronizacao(principal);
 
         assertEquals(0, app.requisicoes("CEP.svc").size());
         assertEquals(principal.getString(R.string.descricao_cancelado), ((TextView) aba.findViewById(R.id.importacao_andamento_tipos_contatos)).getText().toString());
@@ -156,7 +155,7 @@ public class PaginacaoTest {
         AlertDialog confirmacao = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(principal.getString(R.string.alerta_cancelamento_todas_sincronizacoes), shadowOf(confirmacao).getMessage().toString());
         responder(confirmacao, DialogInterface.BUTTON_POSITIVE);
-        esperar(() -> !ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao() && principal.findViewById(android.R.id.tabs).isEnabled());
+        aguardarSincronizacao(principal);
 
         assertEquals(0, app.requisicoes("CEP.svc").size());
         assertEquals(principal.getString(R.string.descricao_cancelado), ((TextView) aba.findViewById(R.id.importacao_andamento_clientes)).getText().toString());

@@ -139,7 +139,7 @@ public class SincronizacaoTest {
         aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
         aguardar(() -> app.requisicoes("Pedido.svc/exportar").size() == 1);
         aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
-        esperar(() -> !br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao());
+        aguardarSincronizacao(principal);
         assertEquals(principal.getString(R.string.descricao_cancelado), texto(aba, R.id.sincronizacao_texto_andamento_pedidos));
 
         // the order is pending again (as a new one would be) and the same screen exports again
@@ -147,7 +147,7 @@ public class SincronizacaoTest {
         pedido.setExportado(false);
         servico(br.com.brarirex.forcadevenda.domain.services.interfaces.IPedidoService.class).gravar(pedido);
         aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
-        esperar(() -> !br.com.brarirex.forcadevenda.activities.ControleFilaSincronizacao.VerificarSincronizacoesEmExecucao());
+        aguardarSincronizacao(principal);
         assertEquals(2, app.estado().getAsJsonArray("pedidos").size());
     }
 
