@@ -851,12 +851,7 @@ public class SincronizacaoFragment extends Fragment
 
     private void cancelarImportacaoEndereco()
     {
-        if (importacaoTipoContato.emExecucao())
-        {
-            textoProgressoTiposContatos.setText(getString(R.string.descricao_parando));
-            importacaoTipoContato.cancelar();
-        }
-
+        importacaoTipoContato.cancelar();
         if (importacaoCEP.emExecucao())
         {
             textoProgressoCEPs.setText(getString(R.string.descricao_parando));
