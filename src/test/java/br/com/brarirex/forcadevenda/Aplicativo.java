@@ -212,13 +212,18 @@ public class Aplicativo extends ExternalResource {
         return lista;
     }
 
-    /** Runs the main looper until the condition holds (20 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most; past that, the threads' stacks are printed). */
     public static void esperar(Callable<Boolean> condicao) throws Exception {
         long limite = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicao.call()) {
                 return;
+            }
+            if (System.currentTimeMillis() > limite) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> linha : Thread.getAllStackTraces().entrySet()) {
+                    System.err.println("espera esgotada; fio " + linha.getKey().getName() + " " + Arrays.toString(linha.getValue()));
+                }
             }
             assertTrue("condição não atingida a tempo", System.currentTimeMillis() < limite);
             Thread.sleep(20);
