@@ -130,6 +130,18 @@ public class Aplicativo extends ExternalResource {
         }
         ControleFilaSincronizacao.cancelarTodos();
         ControleFilaSincronizacao.removerCancelamentoSincronizacoes();
+        iniciarServidor();
+    }
+
+    /** Serves other data from here on, before the app is configured: the replacement restarts on a new port. */
+    public void servir(String... argumentosServidor) throws Exception {
+        pararServidor();
+        argumentos.clear();
+        argumentos.addAll(Arrays.asList(argumentosServidor));
+        iniciarServidor();
+    }
+
+    private void iniciarServidor() throws Exception {
         List<String> comando = new ArrayList<>(Arrays.asList("python3", "stubs/servidor.py", "--porta", "0"));
         comando.addAll(argumentos);
         servidor = new ProcessBuilder(comando).redirectErrorStream(true).start();

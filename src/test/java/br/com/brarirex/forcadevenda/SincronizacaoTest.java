@@ -80,6 +80,25 @@ public class SincronizacaoTest {
     }
 
     @Test
+    public void gruposVaziosTerminamSemDados() throws Exception {
+        app.servir(dados(dados -> {
+            dados.add("tiposContato", new JsonArray());
+            dados.add("formasPagamento", new JsonArray());
+            dados.add("prazos", new JsonArray());
+        }));
+        PrincipalActivity principal = app.configurarEEntrar();
+        View aba = sincronizar(principal, R.id.sincronizacao_importar_todos);
+
+        assertTrue(principal.findViewById(android.R.id.tabs).isEnabled());
+        assertEquals("Sem dados", texto(aba, R.id.importacao_andamento_tipos_contatos));
+        assertEquals("Sem dados", texto(aba, R.id.importacao_andamento_formas_pagamentos));
+        assertEquals("Sem dados", texto(aba, R.id.importacao_andamento_prazos));
+        assertEquals("3 de 3", texto(aba, R.id.importacao_andamento_ceps));
+        assertEquals("2 de 2", texto(aba, R.id.importacao_andamento_empresas));
+        assertEquals("3 de 3", texto(aba, R.id.importacao_andamento_precos));
+    }
+
+    @Test
     public void importaImagensDosProdutos() throws Exception {
         PrincipalActivity principal = app.configurarEEntrar();
         View aba = aba(principal, 2, "sincronizacao");

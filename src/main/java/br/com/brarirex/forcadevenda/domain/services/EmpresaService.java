@@ -102,8 +102,8 @@ public class EmpresaService implements IEmpresaService {
 
 	/**
 	 * importar receives only the login, with no page number, so each loop pass makes the same
-	 * request. The counter grows by registrosARetornar whatever the list size. A total of 0 skips
-	 * the loop. With a total of 30 and 50 per page, one pass sets the counter to 50 and reports
+	 * request. The counter grows by registrosARetornar whatever the list size. A count of 0 becomes
+	 * -1 and skips the loop. With a total of 30 and 50 per page, one pass sets the counter to 50 and reports
 	 * 30.
 	 */
 	private void ProcessarDados(final int registrosARetornar, final int quantidadeRegistrosImportacao, final IPromiseResult<DadosImportacao> promessa) {
@@ -111,6 +111,8 @@ public class EmpresaService implements IEmpresaService {
 		final DadosImportacao dadosImportacao = new DadosImportacao();
 		registrosJaRetornados = 0;
 		dadosImportacao.setTotalRegistros(quantidadeRegistrosImportacao);
+		if(quantidadeRegistrosImportacao == 0)
+			dadosImportacao.setTotalRegistros(-1);
 		
 		while(!importacaoCancelada && dadosImportacao.getTotalRegistros() > registrosJaRetornados) {
 			final int registrosRetornadosAnterior = registrosJaRetornados;

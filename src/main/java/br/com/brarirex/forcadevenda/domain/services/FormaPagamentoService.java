@@ -48,6 +48,8 @@ public class FormaPagamentoService implements IFormaPagamentoService {
         registrosJaRetornados = 0;
         int numeroPagina = 0;
         dadosImportacao.setTotalRegistros(quantidade);
+        if (quantidade == 0)
+            dadosImportacao.setTotalRegistros(-1);
 
         while (!importacaoCancelada && dadosImportacao.getTotalRegistros() > registrosJaRetornados) {
             // Snapshot the wait below compares against. The counter only moves in onSuccess, and

@@ -55,7 +55,9 @@ public class PrazoService implements IPrazoService {
 
         dadosImportacao.setTotalRegistros(quantidade);
 
-        // A total of 0 requests no page at all.
+        // A count of 0 becomes -1 and requests no page at all.
+        if (quantidade == 0)
+            dadosImportacao.setTotalRegistros(-1);
         while (!importacaoCancelada && dadosImportacao.getTotalRegistros() > registrosJaRetornados) {
             int registrosRetornadosAnterior = registrosJaRetornados;
 

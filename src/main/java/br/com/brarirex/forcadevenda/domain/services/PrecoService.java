@@ -46,8 +46,10 @@ public class PrecoService implements IPrecoService {
         registrosJaRetornados = 0;
         int numeroPagina = 0;
         dadosImportacao.setTotalRegistros(quantidade);
-        // With a total of zero, no page is requested and the result is set once with the zero
-        // total.
+        // A count of zero becomes -1: no page is requested and the result is set once with -1 as
+        // the total.
+        if (quantidade == 0)
+            dadosImportacao.setTotalRegistros(-1);
         while (!importacaoCancelada && dadosImportacao.getTotalRegistros() > registrosJaRetornados) {
             final int registrosRetornadosAnterior = registrosJaRetornados;
             final IPromise<List<Preco>> promessaPrecos = repositorio.importar(registrosARetornar, numeroPagina);

@@ -70,6 +70,8 @@ public class TipoContatoService implements ITipoContatoService {
         //Número da página atual, para a paginação de Registros.
         numeroPagina = 0;
         dadosImportacao.setTotalRegistros(quantidade);
+        if (quantidade == 0)
+            dadosImportacao.setTotalRegistros(-1);
 
         while (!importacaoCancelada && (dadosImportacao.getTotalRegistros() > registrosJaRetornados)) {
             //Salva a quantidade de Registros já retornados para comparar após o retorno da Promise.

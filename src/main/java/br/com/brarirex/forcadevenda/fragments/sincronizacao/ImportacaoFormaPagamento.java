@@ -57,17 +57,19 @@ public class ImportacaoFormaPagamento {
             formaPagamentoService.gravar().then(activity, new Callback<DadosImportacao>() {
                 @Override
                 public void onSuccess(DadosImportacao dadosImportacao) {
-                    // There is no separate empty case here. For 3 of 10, the text is 3, then
-                    // label_de, then 10, with bar max 10 and progress 3.
+                    // For 3 of 10, the text is 3, then label_de, then 10, with bar max 10 and
+                    // progress 3. A total of -1 means no data and shows label_sem_dados.
                     textoProgresso.setText(dadosImportacao.getQuantidadeRegistrosImportados()
                             + activity.getString(R.string.label_de) + dadosImportacao.getTotalRegistros());
+                    if (dadosImportacao.getTotalRegistros() == -1)
+                        textoProgresso.setText(activity.getString(R.string.label_sem_dados));
                     barraProgresso.setMax(dadosImportacao.getTotalRegistros());
                     barraProgresso.setProgress(dadosImportacao.getQuantidadeRegistrosImportados());
 
-                    // This only ever clears the flag. It stays on while there is no cancel and
-                    // VerificarTerminoSincronizacao returns false.
+                    // This only ever clears the flag. It stays on while there is no cancel,
+                    // VerificarTerminoSincronizacao returns false and the total is not -1.
                     if (importacaoEmExecucao) {
-                        importacaoEmExecucao = !cancelamentoManual && !sincronizacaoGeral.VerificarTerminoSincronizacao(barraProgresso);
+                        importacaoEmExecucao = !cancelamentoManual && !sincronizacaoGeral.VerificarTerminoSincronizacao(barraProgresso) && dadosImportacao.getTotalRegistros() != -1;
                     }
 
                     // Checked after the update, so a cancel stops the run and is confirmed on

@@ -49,14 +49,15 @@ public class ImportacaoPrazo {
             @Override
             public void onSuccess(DadosImportacao dadosImportacao) {
                 textoProgresso.setText(dadosImportacao.getQuantidadeRegistrosImportados() + activity.getString(R.string.label_de) + dadosImportacao.getTotalRegistros()); // Ex: 65 de 120
+                if (dadosImportacao.getTotalRegistros() == -1)
+                    textoProgresso.setText(activity.getString(R.string.label_sem_dados));
                 barraProgresso.setMax(dadosImportacao.getTotalRegistros());
                 barraProgresso.setProgress(dadosImportacao.getQuantidadeRegistrosImportados());
 
                 //para não chamar o metodo sempre que chamar onSuccess
                 if (importacaoEmExecucao){
-                    // A total of 0 never counts as finished, so with no records the run stays
-                    // active until a cancel or a failure.
-                    importacaoEmExecucao = !cancelamentoManual && !sincronizacaoGeral.VerificarTerminoSincronizacao(barraProgresso);
+                    // A total of 0 never counts as finished; the -1 no-data total ends the run.
+                    importacaoEmExecucao = !cancelamentoManual && !sincronizacaoGeral.VerificarTerminoSincronizacao(barraProgresso) && dadosImportacao.getTotalRegistros() != -1;
                 }
 
                 // Every report that arrives after a cancel resets the bar to 0 and shows the
