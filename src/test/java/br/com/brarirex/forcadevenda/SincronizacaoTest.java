@@ -99,6 +99,18 @@ public class SincronizacaoTest {
     }
 
     @Test
+    public void paginaQueNaoSeLeEncerraAImportacaoComErro() throws Exception {
+        app.servir(dados(dados -> dados.getAsJsonArray("tiposContato").get(0).getAsJsonObject().add("Codigo", new JsonObject())));
+        PrincipalActivity principal = app.configurarEEntrar();
+        View aba = sincronizar(principal, R.id.importacao_btnImportaEndereco);
+
+        AlertDialog log = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(principal.getString(R.string.descricao_log_sincronizacao_tipos_contatos), shadowOf(log).getTitle().toString());
+        assertEquals(0, tabela(TipoContato.class).size());
+        assertEquals("3 de 3", texto(aba, R.id.importacao_andamento_ceps));
+    }
+
+    @Test
     public void importaImagensDosProdutos() throws Exception {
         PrincipalActivity principal = app.configurarEEntrar();
         View aba = aba(principal, 2, "sincronizacao");

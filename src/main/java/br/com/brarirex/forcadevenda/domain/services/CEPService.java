@@ -178,21 +178,23 @@ public class CEPService implements ICEPService{
                         promessaImportacao.setResult(dadosImportacao);
 
                     } catch (Exception e) {
+                        importacaoCancelada = true;
                         promessaImportacao.setError(e);
                     }
                 }
 
                 @Override
                 public void onFailure(Exception e) {
+                    importacaoCancelada = true;
                     promessaImportacao.setError(e);
                 }
             });
 
             // Aguarda o retorno da página atual antes de solicitar a próxima
-            while (registrosJaRetornados == registrosRetornadosAnterior) {
+            while (registrosJaRetornados == registrosRetornadosAnterior && !importacaoCancelada) {
 
                 // Polls every 500 ms. The counter moves only when onSuccess has finished saving
-                // the whole page.
+                // the whole page; a failed page sets the cancel flag, which ends the wait too.
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {

@@ -171,18 +171,21 @@ public class ClienteService implements IClienteService{
 	
 						promessa.setResult(dadosImportacao);
 					} catch (Exception e) {
+						importacaoClientesCancelada = true;
 						promessa.setError(e);
 					}
 				}
 	
 				@Override
 				public void onFailure(Exception error) {
+					importacaoClientesCancelada = true;
 					promessa.setError(error);
 				}
 			});
 					
-			// Polls every 500 ms. Only onSuccess changes the counter.
-			while (registrosJaRetornados == registrosRetornadosAnterior)
+			// Polls every 500 ms. Only onSuccess changes the counter; a failed page sets the
+			// cancel flag, which ends the wait too.
+			while (registrosJaRetornados == registrosRetornadosAnterior && !importacaoClientesCancelada)
 			{
 				try{
 				 Thread.sleep(500L);

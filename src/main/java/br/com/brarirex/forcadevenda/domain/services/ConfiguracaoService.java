@@ -86,7 +86,8 @@ public class ConfiguracaoService implements IConfiguracaoService {
 					}
 					// Hands over the same list instance that the per-sigla callbacks add to.
 					promessa.setResult(listaUnidadesFederativas);
-				}
+				} else
+					promessa.setResult(new ArrayList<UnidadeFederativa>());
 			}
 			
 			@Override

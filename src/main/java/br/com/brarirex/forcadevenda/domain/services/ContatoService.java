@@ -29,6 +29,7 @@ public class ContatoService implements IContatoService{
 		IPromiseResult<Boolean> promessa =  new Promise<Boolean>();
 		try {
 			repositorio.gravar(contato);
+			promessa.setResult(true);
 		} catch (SQLException e) {
 			promessa.setError(e);
 		}

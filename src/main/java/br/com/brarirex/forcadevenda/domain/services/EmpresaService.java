@@ -133,19 +133,21 @@ public class EmpresaService implements IEmpresaService {
 	
 						promessa.setResult(dadosImportacao);
 					} catch (Exception e){
+						importacaoCancelada = true;
 						promessa.setError(e);
 					}
 				}
 	
 				@Override
 				public void onFailure(Exception e) {
+					importacaoCancelada = true;
 					promessa.setError(e);
 				}
 			});
 			
-			// Blocks in 500 ms steps until onSuccess advances the counter, so requests never
-			// overlap.
-			while (registrosJaRetornados == registrosRetornadosAnterior)
+			// Blocks in 500 ms steps until onSuccess advances the counter, or a failure sets the
+			// cancel flag, so requests never overlap.
+			while (registrosJaRetornados == registrosRetornadosAnterior && !importacaoCancelada)
 			{
 				try{
 				 Thread.sleep(500L);

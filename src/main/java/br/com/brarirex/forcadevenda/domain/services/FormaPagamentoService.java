@@ -82,18 +82,20 @@ public class FormaPagamentoService implements IFormaPagamentoService {
                                 // Set again after every page so listeners see progress.
                                 promessa.setResult(dadosImportacao);
                             } catch (Exception e) {
+                                importacaoCancelada = true;
                                 promessa.setError(e);
                             }
                         }
 
                         @Override
                         public void onFailure(Exception e) {
+                            importacaoCancelada = true;
                             promessa.setError(e);
                         }
                     });
 
             // Aguarda a página atual ser gravada antes de solicitar a próxima
-            while (registrosJaRetornados == registrosRetornadosAnterior) {
+            while (registrosJaRetornados == registrosRetornadosAnterior && !importacaoCancelada) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {

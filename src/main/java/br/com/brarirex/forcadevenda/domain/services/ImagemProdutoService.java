@@ -126,18 +126,20 @@ public class ImagemProdutoService implements IImagemProdutoService {
                                     dadosImportacao.setQuantidadeRegistrosImportados(dadosImportacao.getTotalRegistros());
                                 promessa.setResult(dadosImportacao);
                             } catch (Exception e) {
+                                importacaoCancelada = true;
                                 promessa.setError(e);
                             }
                         }
 
                         @Override
                         public void onFailure(Exception e) {
+                            importacaoCancelada = true;
                             promessa.setError(e);
                         }
                     });
 
             // Aguarda a página atual ser gravada antes de solicitar a próxima
-            while (registrosJaRetornados == registrosRetornadosAnterior) {
+            while (registrosJaRetornados == registrosRetornadosAnterior && !importacaoCancelada) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {

@@ -113,8 +113,9 @@ public class PedidoService implements IPedidoService {
             //Confirma junto à api os pedidos ainda não confirmados
             confirmarPedidosJaExportados();
 
-            // The PEDIDO sync is recorded whenever not cancelled, even when no order was pending.
-            if (!exportacaoCancelada) {
+            // The PEDIDO sync is recorded when not cancelled and every pending order was sent, also
+            // when none was pending.
+            if (!exportacaoCancelada && dadosExportacao.getQuantidadeRegistrosExportados() == dadosExportacao.getTotalRegistros()) {
                 IDadosSincronizacaoService dadosSincronizacaoService = Factory.getInstance().getInstanceFor(IDadosSincronizacaoService.class);
                 dadosSincronizacaoService.gravar(TipoSincronizacao.PEDIDO);
             }

@@ -95,21 +95,23 @@ public class PrazoService implements IPrazoService {
                         // Set on every page so callers see progress.
                         promessa.setResult(dadosImportacao);
                         // Incremented last, only after the whole page saved; this is what releases
-                        // the wait loop below.
+                        // the wait loop below, as a failure does by setting the cancel flag.
                         registrosJaRetornados += registrosARetornar;
                     } catch (Exception e) {
+                        importacaoCancelada = true;
                         promessa.setError(e);
                     }
                 }
 
                 @Override
                 public void onFailure(Exception e) {
+                    importacaoCancelada = true;
                     promessa.setError(e);
                 }
             });
 
             // Aguarda o retorno da página atual antes de solicitar a próxima
-            while (registrosJaRetornados == registrosRetornadosAnterior) {
+            while (registrosJaRetornados == registrosRetornadosAnterior && !importacaoCancelada) {
                 try {
                     // Checks every 500 ms. An interruption is printed and the polling continues.
                     Thread.sleep(500);

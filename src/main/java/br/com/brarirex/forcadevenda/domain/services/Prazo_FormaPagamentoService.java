@@ -22,7 +22,7 @@ import org.jboss.aerogear.android.Callback;
 public class Prazo_FormaPagamentoService implements IPrazo_FormaPagamentoService {
 
     /**
-     * Written only by the getOffLine success callback. gravar reads it right after
+     * Written by the getOffLine callbacks; a failed lookup clears it. gravar reads it right after
      * carregarFormaPagamento and never clears it between items.
      */
     private FormaPagamento formaPagamentoCarregada;
@@ -93,7 +93,8 @@ public class Prazo_FormaPagamentoService implements IPrazo_FormaPagamentoService
 
             @Override
             public void onFailure(Exception e) {
-                // A failed lookup is only printed and leaves formaPagamentoCarregada unchanged.
+                // A failed lookup is printed and clears formaPagamentoCarregada, so the item is skipped.
+                formaPagamentoCarregada = null;
                 e.printStackTrace();
             }
         });

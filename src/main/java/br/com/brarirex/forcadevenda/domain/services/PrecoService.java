@@ -77,20 +77,22 @@ public class PrecoService implements IPrecoService {
                         }
                         promessa.setResult(dadosImportacao);
                     } catch (Exception ex) {
+                        importacaoCancelada = true;
                         promessa.setError(ex);
                     }
                 }
 
                 @Override
                 public void onFailure(Exception exception) {
+                    importacaoCancelada = true;
                     promessa.setError(exception);
                 }
             });
             // aguarda o processamento da página atual antes de pedir a próxima
-            while (registrosJaRetornados == registrosRetornadosAnterior) {
+            while (registrosJaRetornados == registrosRetornadosAnterior && !importacaoCancelada) {
                 try {
                     // Polls every 500 ms. The loop only leaves once the callback has added the
-                    // page size.
+                    // page size, or a failure has set the cancel flag.
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -101,18 +101,20 @@ public class TipoContatoService implements ITipoContatoService {
 
                         registrosJaRetornados += registrosARetornar;
                     } catch (Exception e) {
+                        importacaoCancelada = true;
                         promessa.setError(e);
                     }
                 }
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    importacaoCancelada = true;
+                    promessa.setError(e);
                 }
             });
 
             //Aguarda o processamento da página atual.
-            while (registrosJaRetornados == registrosRetornadosAnterior)
+            while (registrosJaRetornados == registrosRetornadosAnterior && !importacaoCancelada)
             {
                 try {
                     Thread.sleep(500);

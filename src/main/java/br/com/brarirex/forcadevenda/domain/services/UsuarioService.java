@@ -153,7 +153,7 @@ public class UsuarioService implements IUsuarioService {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        promise.setError(e);
                     }
                 });
             }

@@ -51,8 +51,7 @@ public class ImportacaoBairroProvider extends HttpProvider<BairroContractRespons
         executarMetodoGet(url, false).then(new Callback<String>() {
             @Override
             public void onSuccess(String retorno) {
-                // An exception thrown inside this block is only printed. This handler then never
-                // settles the promise.
+                // An exception thrown inside this block is printed and rejects the promise.
                 try {
                     BairroContractResponse bairroContractResponse = converter(retorno);
 
@@ -68,11 +67,12 @@ public class ImportacaoBairroProvider extends HttpProvider<BairroContractRespons
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(bairroContractResponse.getObjetos());
+                        } else
+                            promessa.setResult(bairroContractResponse.getObjetos());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 

@@ -52,8 +52,7 @@ public class ImportacaoCEPProvider extends HttpProvider<CEPContractResponse> imp
         executarMetodoGet(url, false).then(new Callback<String>() {
             @Override
             public void onSuccess(String retorno) {
-                // An exception thrown inside this block is only printed. This handler then never
-                // settles the promise.
+                // An exception thrown inside this block is printed and rejects the promise.
                 try {
                     CEPContractResponse cepContractResponse = converter(retorno);
 
@@ -70,11 +69,12 @@ public class ImportacaoCEPProvider extends HttpProvider<CEPContractResponse> imp
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(cepContractResponse.getObjetos());
+                        } else
+                            promessa.setResult(cepContractResponse.getObjetos());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 

@@ -50,8 +50,7 @@ public class ImportacaoCidadeProvider extends HttpProvider<CidadeContractRespons
         executarMetodoGet(url, false).then(new Callback<String>() {
             @Override
             public void onSuccess(String retorno) {
-                // An exception thrown inside this block is only printed. This handler then never
-                // settles the promise.
+                // An exception thrown inside this block is printed and rejects the promise.
                 try {
                     CidadeContractResponse cidadeContractResponse = converter(retorno);
 
@@ -67,11 +66,12 @@ public class ImportacaoCidadeProvider extends HttpProvider<CidadeContractRespons
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(cidadeContractResponse.getObjetos());
+                        } else
+                            promessa.setResult(cidadeContractResponse.getObjetos());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 

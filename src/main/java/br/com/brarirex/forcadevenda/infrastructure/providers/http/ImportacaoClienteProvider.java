@@ -104,8 +104,8 @@ public class ImportacaoClienteProvider extends HttpProvider<ClienteContractRespo
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(contractResponse.getObjetos());
+                        } else
+                            promessa.setResult(contractResponse.getObjetos());
                     } else {
                         String mensagem = application.getContext().getString(R.string.alerta_sem_registros);
                         promessa.setError(new Exception(mensagem));

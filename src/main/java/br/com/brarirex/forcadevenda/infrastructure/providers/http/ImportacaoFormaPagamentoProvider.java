@@ -101,14 +101,15 @@ public class ImportacaoFormaPagamentoProvider extends HttpProvider<FormaPagament
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(contractResponse.getObjetos());
+                        } else
+                            promessa.setResult(contractResponse.getObjetos());
                     } else {
                         String mensagem = application.getContext().getString(R.string.alerta_sem_registros);
                         promessa.setError(new Exception(mensagem));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 

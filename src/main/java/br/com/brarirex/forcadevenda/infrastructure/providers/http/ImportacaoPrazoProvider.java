@@ -103,14 +103,15 @@ public class ImportacaoPrazoProvider extends HttpProvider<PrazoContractResponse>
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(prazoContractResponse.getObjetos());
+                        } else
+                            promessa.setResult(prazoContractResponse.getObjetos());
                     } else {
                         String mensagem = application.getContext().getString(R.string.alerta_sem_registros);
                         promessa.setError(new Exception(mensagem));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 

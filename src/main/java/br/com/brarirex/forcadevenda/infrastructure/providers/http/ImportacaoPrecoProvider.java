@@ -96,14 +96,15 @@ public class ImportacaoPrecoProvider extends HttpProvider<PrecoContractResponse>
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(precoContractResponse.getObjetos());
+                        } else
+                            promessa.setResult(precoContractResponse.getObjetos());
                     } else {
                         String mensagem = application.getContext().getString(R.string.alerta_sem_registros);
                         promessa.setError(new Exception(mensagem));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 

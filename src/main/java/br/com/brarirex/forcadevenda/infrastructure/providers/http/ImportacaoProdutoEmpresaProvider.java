@@ -66,14 +66,15 @@ public class ImportacaoProdutoEmpresaProvider extends HttpProvider<ProdutoEmpres
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(produtoEmpresaContractResponse.getObjetos());
+                        } else
+                            promessa.setResult(produtoEmpresaContractResponse.getObjetos());
                     } else {
                         String mensagem = application.getContext().getString(R.string.alerta_sem_registros);
                         promessa.setError(new Exception(mensagem));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 
@@ -109,15 +110,16 @@ public class ImportacaoProdutoEmpresaProvider extends HttpProvider<ProdutoEmpres
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        // Only the first object is returned as the stock result.
-                        promessa.setResult(produtoEmpresaContractResponse.getObjetos().get(0));
+                        } else
+                            // Only the first object is returned as the stock result.
+                            promessa.setResult(produtoEmpresaContractResponse.getObjetos().get(0));
                     } else {
                         String mensagem = application.getContext().getString(R.string.alerta_sem_registros);
                         promessa.setError(new Exception(mensagem));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 

@@ -61,14 +61,15 @@ public class ImportacaoTipoContatoProvider extends HttpProvider<TipoContatoContr
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(tipoContatoContractResponse.getObjetos());
+                        } else
+                            promessa.setResult(tipoContatoContractResponse.getObjetos());
                     } else {
                         String mensagem = application.getContext().getString(R.string.alerta_sem_registros);
                         promessa.setError(new Exception(mensagem));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 

@@ -63,14 +63,15 @@ public class ImportacaoUnidadeFederativaProvider extends HttpProvider<UnidadeFed
                                 mensagens.append(erro.getMensagem());
                             }
                             promessa.setError(new Exception(mensagens.toString()));
-                        }
-                        promessa.setResult(unidadeFederativaContractResponse.getObjetos());
+                        } else
+                            promessa.setResult(unidadeFederativaContractResponse.getObjetos());
                     } else {
                         String mensagem = application.getContext().getString(R.string.alerta_sem_registros);
                         promessa.setError(new Exception(mensagem));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promessa.setError(e);
                 }
             }
 
