@@ -238,7 +238,7 @@ public class ClienteTest {
         clicar(principal, R.id.pedido_item_adicionar);
         CadastroPedidoItemActivity item = proxima(principal, CadastroPedidoItemActivity.class);
         digitar(item, R.id.fragment_produto_codigo, "P001");
-        assertEquals(4, linhas(item, R.id.fragment_preco_localiza, br.com.brarirex.forcadevenda.activities.ConsultaPrecoActivity.class, "T", R.id.consulta_lista));
+        assertEquals(3, linhas(item, R.id.fragment_preco_localiza, br.com.brarirex.forcadevenda.activities.ConsultaPrecoActivity.class, "T", R.id.consulta_lista));
     }
 
     @Test

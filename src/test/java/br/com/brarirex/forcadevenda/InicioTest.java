@@ -57,6 +57,7 @@ public class InicioTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ConfiguracaoInicialActivity configuracao = proxima(login, ConfiguracaoInicialActivity.class);
 
+        digitar(configuracao, R.id.opcoes_endereco_web_service, "");
         clicar(configuracao, R.id.configuracao_inicial_botao_iniciar);
         assertEquals(texto(R.string.alerta_configuracao_endereco_servidor), ultimoAviso());
         digitar(configuracao, R.id.opcoes_endereco_web_service, "https://servidor:8443/API/Integracao/Mobile");

@@ -190,7 +190,8 @@ public class PedidoTest {
         digitar(principal.findViewById(R.id.consulta_fragment_cliente), R.id.fragment_cliente_codigo, "000002");
         digitar(principal, R.id.consulta_filtro_data_inicial, "31/02/2026");
         assertEquals("A data inicial informada é inválida.", ultimoAviso());
-        digitar(principal, R.id.consulta_filtro_data_inicial, "01012026");
+        digitar(principal, R.id.consulta_filtro_data_inicial, "01-01-2026");
+        assertEquals("01/01/2026", ((TextView) principal.findViewById(R.id.consulta_filtro_data_inicial)).getText().toString());
         clicar(principal, R.id.consulta_filtro_gravar);
         assertTrue(ultimoAviso().startsWith("Não é possível gravar o filtro. Motivo(s):\n"));
 

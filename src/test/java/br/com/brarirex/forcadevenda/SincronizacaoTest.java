@@ -156,6 +156,15 @@ public class SincronizacaoTest {
         assertEquals("1001", ((TextView) lista.getChildAt(0).findViewById(R.id.pedido_codigo)).getText().toString());
         escolherNaLinha(principal, lista, 0, R.id.pedido_menu_contexto_visualizar);
         assertFalse(principal.findViewById(R.id.pedido_concluir).isEnabled());
+        // to the background and back, it stays read-only
+        android.app.Instrumentation instrumentacao = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentacao.callActivityOnPause(principal);
+        instrumentacao.callActivityOnStop(principal);
+        instrumentacao.callActivityOnRestart(principal);
+        instrumentacao.callActivityOnStart(principal);
+        instrumentacao.callActivityOnResume(principal);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(principal.findViewById(R.id.pedido_concluir).isEnabled());
         assertEquals(principal.getString(R.string.titulo_aba_visualizacao_pedido), ((TextView) ((android.widget.TabWidget) principal.findViewById(android.R.id.tabs)).getChildTabViewAt(1).findViewById(R.id.action_bar_aba_titulo)).getText().toString());
     }
 

@@ -67,7 +67,7 @@ public class ConsultaBairroActivity extends ActionBarActivity{
                 // later pages query the same term.
                 ConsultarBairros(s);
                 textoPesquisado = s;
-                return !listaBairros.getAdapter().isEmpty();
+                return listaBairros.getAdapter() != null && !listaBairros.getAdapter().isEmpty();
             }
         });
         return super.onCreateOptionsMenu(menu);
@@ -153,8 +153,14 @@ public class ConsultaBairroActivity extends ActionBarActivity{
                         }
 
                         @Override
-                        public void onFailure(Exception e) {
-                            Toast.makeText(listaBairros.getContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                        public void onFailure(final Exception e) {
+                            // This runs on the task's thread, so the message is shown from the main thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(listaBairros.getContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     });
             return listaNovosBairros;

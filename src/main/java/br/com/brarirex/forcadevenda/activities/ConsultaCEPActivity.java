@@ -67,7 +67,7 @@ public class ConsultaCEPActivity extends ActionBarActivity{
                 // later pages query the same term.
                 consultarCEPs(s);
                 textoPesquisado = s;
-                return !listaCEPs.getAdapter().isEmpty();
+                return listaCEPs.getAdapter() != null && !listaCEPs.getAdapter().isEmpty();
             }
         });
         return super.onCreateOptionsMenu(menu);
@@ -151,8 +151,14 @@ public class ConsultaCEPActivity extends ActionBarActivity{
                         }
 
                         @Override
-                        public void onFailure(Exception e) {
-                            Toast.makeText(listaCEPs.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        public void onFailure(final Exception e) {
+                            // This runs on the task's thread, so the message is shown from the main thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(listaCEPs.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     });
             return listaNovosCEPs;

@@ -67,7 +67,7 @@ public class ConsultaCidadeActivity extends ActionBarActivity {
                 // later pages query the same term.
                 consultarCidades(s);
                 textoPesquisado = s;
-                return !listaCidades.getAdapter().isEmpty();
+                return listaCidades.getAdapter() != null && !listaCidades.getAdapter().isEmpty();
             }
         });
         return super.onCreateOptionsMenu(menu);
@@ -153,8 +153,14 @@ public class ConsultaCidadeActivity extends ActionBarActivity {
                         }
 
                         @Override
-                        public void onFailure(Exception e) {
-                            Toast.makeText(listaCidades.getContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                        public void onFailure(final Exception e) {
+                            // This runs on the task's thread, so the message is shown from the main thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(listaCidades.getContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     });
             return listaNovasCidades;

@@ -249,8 +249,14 @@ public class ConsultaClienteActivity extends ActionBarActivity {
                 }
 
                 @Override
-                public void onFailure(Exception e) {
-                    Toast.makeText(listaClientes.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                public void onFailure(final Exception e) {
+                    // This runs on the task's thread, so the message is shown from the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(listaClientes.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             });
             return listaNovosClientes;

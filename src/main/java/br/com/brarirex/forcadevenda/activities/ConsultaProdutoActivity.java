@@ -70,7 +70,7 @@ public class ConsultaProdutoActivity extends ActionBarActivity {
                 // Stored after the request is sent. The paging task reads it for later pages; it
                 // starts empty, as the first page is loaded.
                 textoPesquisado = s;
-                return !listaProdutos.getAdapter().isEmpty();
+                return listaProdutos.getAdapter() != null && !listaProdutos.getAdapter().isEmpty();
             }
         });
         return super.onCreateOptionsMenu(menu);
@@ -245,8 +245,14 @@ public class ConsultaProdutoActivity extends ActionBarActivity {
                         }
 
                         @Override
-                        public void onFailure(Exception e) {
-                            Toast.makeText(listaProdutos.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        public void onFailure(final Exception e) {
+                            // This runs on the task's thread, so the message is shown from the main thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(listaProdutos.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     });
             return listaNovosProdutosEmpresas;

@@ -63,7 +63,7 @@ public class ConsultaTipoContatoActivity extends ActionBarActivity {
                 consultarTiposContatos(s);
                 // The adapter checked here is the one installed by the last reply that has already
                 // arrived.
-                return !listaTiposContatos.getAdapter().isEmpty();
+                return listaTiposContatos.getAdapter() != null && !listaTiposContatos.getAdapter().isEmpty();
             }
         });
         return super.onCreateOptionsMenu(menu);

@@ -64,7 +64,7 @@ public class ConsultaUnidadeFederativaActivity extends ActionBarActivity {
                 consultarUnidadesFederativas(s);
                 // The adapter checked here is the one installed by the last reply that has already
                 // arrived.
-                return !listaUnidadesFederativas.getAdapter().isEmpty();
+                return listaUnidadesFederativas.getAdapter() != null && !listaUnidadesFederativas.getAdapter().isEmpty();
             }
         });
         return super.onCreateOptionsMenu(menu);

@@ -56,7 +56,7 @@ public class ConsultaUnidadeFederativaSelecionandoMultiploActivity extends Actio
             public boolean onQueryTextChange(String query) {
                 consultarUnidadesFederativas(query);
 
-                return !(listaDeUnidadesFederativas.getAdapter().isEmpty());
+                return listaDeUnidadesFederativas.getAdapter() != null && !(listaDeUnidadesFederativas.getAdapter().isEmpty());
             }
         });
 
@@ -82,7 +82,8 @@ public class ConsultaUnidadeFederativaSelecionandoMultiploActivity extends Actio
     }
 
     public ArrayList<UnidadeFederativa> obterTodosAsUnidadesFederativasSelecionadas() {
-        return (ArrayList) listaUnidadesFederativasAdapter.obterUnidadesFederativasSelecionadas();
+        // With no list loaded, nothing is selected.
+        return listaUnidadesFederativasAdapter == null ? new ArrayList<UnidadeFederativa>() : (ArrayList) listaUnidadesFederativasAdapter.obterUnidadesFederativasSelecionadas();
     }
 
     private void consultarUnidadesFederativas(String trechoDigitado) {

@@ -30,7 +30,7 @@ public class ControleFilaSincronizacao  {
     }
 
     public static boolean verificarPermissaoExecucao(TipoSincronizacao tipo) {
-        return canceladas || listaTipoSincronizacao.get(0).equals(tipo) || listaTipoSincronizacao.get(1).equals(tipo);
+        return canceladas || listaTipoSincronizacao.indexOf(tipo) == 0 || listaTipoSincronizacao.indexOf(tipo) == 1;
     }
 
     public static boolean verificarSincronizacoesCanceladas() {

@@ -95,8 +95,10 @@ public class ListaUnidadeFederativaSelecionandoMultiplosAdapter extends ConexusL
     }
 
     public void atualizarUnidadeFederativaMarcada(UnidadeFederativa unidadeFederativa, boolean estaMarcada) {
+        // A row bound to a unit already selected checks itself again; the unit is kept once.
         if (estaMarcada) {
-            this.unidadesFederativasSelecionadas.add(unidadeFederativa);
+            if (!unidadeFederativaEstaSelecionada(unidadeFederativa))
+                this.unidadesFederativasSelecionadas.add(unidadeFederativa);
         } else {
             // This removes the first element equal to the argument by equals. If no element
             // matches, the list is left unchanged.

@@ -26,7 +26,7 @@ public class PedidoAdapter implements IPedidoAdapter {
         final PedidoContrato pedidoContrato = new PedidoContrato();
         IEnderecoService enderecoService = (IEnderecoService) Factory.getInstance().getInstanceFor(IEnderecoService.class);
         // All fields are filled only in onSuccess. The returned contract holds whatever onSuccess
-        // has set by the time the caller reads it. After onFailure, it stays as constructed.
+        // has set by the time the caller reads it. onFailure throws, so no empty contract is sent.
         enderecoService.consultarPorCliente(pedido.getCliente()).then(new Callback<Endereco>() {
             @Override
             public void onSuccess(Endereco endereco) {
@@ -74,7 +74,9 @@ public class PedidoAdapter implements IPedidoAdapter {
 
             @Override
             public void onFailure(Exception e) {
-
+                // The lookup runs synchronously, so this reaches the exporting caller instead of
+                // an empty contract.
+                throw new RuntimeException(e);
             }
         });
 

@@ -783,11 +783,12 @@ public class ConsultaFragment extends Fragment
 
     private void setScrollAnimationToList(int animation)
     {
-        // Assumes the adapter set by preencherListaPedido is present; before that, getAdapter
-        // returns null.
+        // Before preencherListaPedido sets an adapter, or when loading failed, there is nothing to
+        // animate.
         ListaPedidoAdapter adapter = (ListaPedidoAdapter) listViewPedidos.getAdapter();
 
-        adapter.setAnimation(animation);
+        if (adapter != null)
+            adapter.setAnimation(animation);
     }
 
 }

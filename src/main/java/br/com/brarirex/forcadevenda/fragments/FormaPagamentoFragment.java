@@ -137,8 +137,9 @@ public class FormaPagamentoFragment extends Fragment {
                 iterator = prazo.getFormasPagamentosParcelas().iterator();
             }
 
-            // Each miss stores null, so formaPagamento is null unless an element matched. The loop
-            // stops at the first match.
+            // It starts as null and each miss stores null, so formaPagamento is null unless an
+            // element matched, also for an empty list. The loop stops at the first match.
+            formaPagamento = null;
             while (iterator.hasNext()) {
                 formaPagamento = retornarFormaPagamentoFiltrada(iterator);
                 if (formaPagamento != null) {

@@ -223,11 +223,11 @@ public class OpcoesFragment extends Fragment {
         });
 
         // The address and the client code are written only when focus leaves their fields, not on
-        // each keystroke.
+        // each keystroke. An empty address is not written, so it stays empty for the checks.
         enderecoWebService.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus)
+                if (!hasFocus && !enderecoWebService.getText().toString().isEmpty())
                     gravarConfiguracaoEnderecoWebService();
             }
         });

@@ -578,7 +578,7 @@ public class PedidoFragment extends Fragment {
             empresaFragment.sugerirEmpresa();
         }
 
-        habilitarEdicao(true);
+        habilitarEdicao(!somenteLeitura);
 
         // pedidoJaCarregado stops the loaded order from overwriting later changes when the
         // fragment starts again.

@@ -18,13 +18,14 @@ public class Promise<T> implements IPromiseResult<T> {
     private Exception exception;
 
     @Override
-    public void then(Activity activity, Callback<T> callback) {
+    public synchronized void then(Activity activity, Callback<T> callback) {
         this.activity = activity;
         this.callback = callback;
 
         // When the outcome arrived before a callback was attached, it is delivered now, so callers
         // may call then() before or after completion. A stored error takes precedence over a
-        // result.
+        // result. then, setResult and setError are synchronized, so an outcome that arrives from
+        // another thread while then() runs is delivered once.
         if (isComplete) {
             if (exception != null)
                 setError(exception);
@@ -41,7 +42,7 @@ public class Promise<T> implements IPromiseResult<T> {
     }
 
     @Override
-    public void setResult(final T result) {
+    public synchronized void setResult(final T result) {
         this.result = result;
         isComplete = true;
 
@@ -62,7 +63,7 @@ public class Promise<T> implements IPromiseResult<T> {
     }
 
     @Override
-    public void setError(final Exception exception) {
+    public synchronized void setError(final Exception exception) {
         this.exception = exception;
         isComplete = true;
 

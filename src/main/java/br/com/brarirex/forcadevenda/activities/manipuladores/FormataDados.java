@@ -104,7 +104,7 @@ public class FormataDados {
 	public static void adicionarMascaraData(EditText editText) {
 		if (editText != null && !editText.getText().toString().isEmpty()) {
 			if (validarData(editText.getText().toString())) {
-				String data = editText.getText().toString().replace("/", "");
+				String data = editText.getText().toString().replace("/", "").replace("-", "").replace(".", "");
 				editText.setText(data.substring(0, 2) + "/" + data.substring(2, 4) + "/" + data.substring(4, data.length()));
 			}
 		}

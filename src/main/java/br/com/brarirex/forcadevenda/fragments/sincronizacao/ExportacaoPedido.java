@@ -22,7 +22,7 @@ public class ExportacaoPedido {
 
     private FragmentActivity activity;
 
-    private static ProgressBar barraProgresso;
+    private ProgressBar barraProgresso;
     private TextView textoProgresso;
 
     private IPedidoService pedidoService;

@@ -23,7 +23,7 @@ public class ImportacaoCEP {
 
     private FragmentActivity activity;
 
-    private static ProgressBar barraProgresso;
+    private ProgressBar barraProgresso;
     private TextView textoProgresso;
 
     /**

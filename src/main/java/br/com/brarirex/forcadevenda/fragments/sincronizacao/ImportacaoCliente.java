@@ -25,7 +25,7 @@ public class ImportacaoCliente {
 
     private FragmentActivity activity;
 
-    private static ProgressBar barraProgresso;
+    private ProgressBar barraProgresso;
     private TextView textoProgresso;
 
     /**

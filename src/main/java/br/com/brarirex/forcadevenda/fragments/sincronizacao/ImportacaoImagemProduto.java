@@ -21,7 +21,7 @@ import org.jboss.aerogear.android.Callback;
  * and label. Only one run is active at a time per instance.
  */
 public class ImportacaoImagemProduto {
-    private static ProgressBar barraProgresso;
+    private ProgressBar barraProgresso;
     private FragmentActivity activity;
     private IImagemProdutoService imagemProdutoService;
     private Boolean importacaoEmExecucao, cancelamentoManual;

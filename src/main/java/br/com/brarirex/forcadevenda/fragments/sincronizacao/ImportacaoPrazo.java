@@ -19,7 +19,7 @@ import org.jboss.aerogear.android.Callback;
  * is active at a time per instance.
  */
 public class ImportacaoPrazo {
-    private static ProgressBar barraProgresso;
+    private ProgressBar barraProgresso;
     private FragmentActivity activity;
     private IPrazoService prazoService;
     private Boolean importacaoEmExecucao, cancelamentoManual;

@@ -19,7 +19,7 @@ import org.jboss.aerogear.android.Callback;
  * active at a time per instance.
  */
 public class ImportacaoPreco {
-    private static ProgressBar barraProgresso;
+    private ProgressBar barraProgresso;
     private FragmentActivity activity;
     private IPrecoService precoService;
     private Boolean importacaoEmExecucao, cancelamentoManual;

@@ -21,7 +21,7 @@ import org.jboss.aerogear.android.Callback;
  * label. Only one run is active at a time per instance.
  */
 public class ImportacaoProduto {
-    private static ProgressBar barraProgresso;
+    private ProgressBar barraProgresso;
     private FragmentActivity activity;
     private IProdutoService produtoService;
     private Boolean importacaoEmExecucao, cancelamentoManual;

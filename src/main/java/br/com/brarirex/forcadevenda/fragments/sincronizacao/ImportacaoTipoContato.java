@@ -19,7 +19,7 @@ import org.jboss.aerogear.android.Callback;
  * is active at a time per instance.
  */
 public class ImportacaoTipoContato{
-    private static ProgressBar barraProgresso;
+    private ProgressBar barraProgresso;
     private FragmentActivity activity;
     private ITipoContatoService tipoContatoService;
     private Boolean importacaoEmExecucao, cancelamentoManual;

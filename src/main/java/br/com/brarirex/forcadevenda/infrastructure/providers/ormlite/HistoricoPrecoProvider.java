@@ -120,7 +120,8 @@ public class HistoricoPrecoProvider implements IBaseProvider<HistoricoPreco, Int
 
         QueryBuilder<HistoricoPreco, Integer> queryBuilder = dao.queryBuilder();
 
-        Where<HistoricoPreco, Integer> where = queryBuilder.distinct().where();
+        // One row per price: a price with several reference dates is listed once.
+        Where<HistoricoPreco, Integer> where = queryBuilder.distinct().groupBy("idPreco").where();
 
         where.like("idEmpresa", produtoEmpresa.getEmpresa())
                 .and()
