@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.brarirex.forcadevenda.activities.ConfiguracaoInicialActivity;
+import br.com.brarirex.forcadevenda.activities.ConsultaUnidadeFederativaSelecionandoMultiploActivity;
 import br.com.brarirex.forcadevenda.activities.LoginActivity;
 import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
 import br.com.brarirex.forcadevenda.utilities.application.interfaces.IApplication;
@@ -86,6 +88,20 @@ public class InicioTest {
         assertEquals("SP;MG;", configuracao(R.string.unidades_federativas_atendidas));
 
         escolherNaLinha(configuracao, lista, 0, R.id.opcoes_menu_lista_ufs_atendidas_remover);
+        assertEquals("MG;", configuracao(R.string.unidades_federativas_atendidas));
+
+        // a row checked, reused for another state and bound back to it, then unchecked: left out
+        clicar(configuracao, R.id.opcoes_botao_adicionar);
+        ConsultaUnidadeFederativaSelecionandoMultiploActivity ufs = proxima(configuracao, ConsultaUnidadeFederativaSelecionandoMultiploActivity.class);
+        ListView estados = (ListView) ufs.findViewById(R.id.list_view_consulta_selecionando_multiplos_itens);
+        int sp = posicaoDe(estados.getAdapter(), "SP");
+        View linha = estados.getAdapter().getView(sp, null, estados);
+        ((CheckBox) linha.findViewById(R.id.list_view_item_checkbox)).setChecked(true);
+        linha = estados.getAdapter().getView(sp + 1, linha, estados);
+        linha = estados.getAdapter().getView(sp, linha, estados);
+        ((CheckBox) linha.findViewById(R.id.list_view_item_checkbox)).setChecked(false);
+        clicar(ufs, R.id.list_view_consulta_selecionando_multiplos_itens_concluir);
+        devolver(configuracao, ufs);
         assertEquals("MG;", configuracao(R.string.unidades_federativas_atendidas));
     }
 

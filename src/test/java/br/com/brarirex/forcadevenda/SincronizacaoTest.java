@@ -19,6 +19,7 @@ import br.com.brarirex.forcadevenda.activities.PrincipalActivity;
 import br.com.brarirex.forcadevenda.domain.models.CEP;
 import br.com.brarirex.forcadevenda.domain.models.Cliente;
 import br.com.brarirex.forcadevenda.domain.models.Configuracao;
+import br.com.brarirex.forcadevenda.domain.models.DadosSincronizacao;
 import br.com.brarirex.forcadevenda.domain.models.Empresa;
 import br.com.brarirex.forcadevenda.domain.models.FormaPagamento;
 import br.com.brarirex.forcadevenda.domain.models.HistoricoPreco;
@@ -182,10 +183,24 @@ public class SincronizacaoTest {
         aguardarSincronizacao(principal);
         assertEquals(principal.getString(R.string.descricao_cancelado), texto(aba, R.id.sincronizacao_texto_andamento_pedidos));
 
-        // the order is pending again (as a new one would be) and the same screen exports again
+        // the order is pending again (as a new one would be); a refused send records no sync
         Pedido pedido = tabela(Pedido.class).get(0);
         pedido.setExportado(false);
         servico(br.com.brarirex.forcadevenda.domain.services.interfaces.IPedidoService.class).gravar(pedido);
+        IConfiguracaoService configuracoes = servico(IConfiguracaoService.class);
+        Configuracao codigo = valor(configuracoes.consultarPorNome(principal.getString(R.string.codigo_cliente_alterdata)));
+        String codigoCerto = codigo.getValor();
+        codigo.setValor("000099");
+        configuracoes.gravar(codigo);
+        java.util.concurrent.Callable<Object> datas = () -> tabela(DadosSincronizacao.class).stream().map(DadosSincronizacao::getUltimaSincronizacao).collect(java.util.stream.Collectors.toList());
+        Object antes = datas.call();
+        aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
+        aguardarSincronizacao(principal);
+        assertEquals(antes, datas.call());
+
+        // and the same screen exports it again
+        codigo.setValor(codigoCerto);
+        configuracoes.gravar(codigo);
         aba.findViewById(R.id.sincronizacao_botao_pedido).performClick();
         aguardarSincronizacao(principal);
         assertEquals(2, app.estado().getAsJsonArray("pedidos").size());
