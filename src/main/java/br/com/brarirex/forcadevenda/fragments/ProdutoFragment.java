@@ -203,7 +203,9 @@ public class ProdutoFragment extends Fragment {
 
                 codigoProduto.setText(produto.getCodigoPrincipal());
                 nomeProduto.setText(produto.getNome());
-                quantidadeDisponivel.setText(ConexusDecimalFormat.formatarParaQuantidade(produtoEmpresa.getQuantidadeEstoque()));
+                // As when a code is typed, the stock is shown only if the record exists.
+                if (produtoEmpresa != null)
+                    quantidadeDisponivel.setText(ConexusDecimalFormat.formatarParaQuantidade(produtoEmpresa.getQuantidadeEstoque()));
                 botaoAtualizarQuantidadeDisponivel.setEnabled(true);
                 mCallback.informarProdutoSelecionado();
                 mCallback.atualizarDadosPreco();
@@ -231,7 +233,8 @@ public class ProdutoFragment extends Fragment {
 
             nomeProduto.setText(produto.getNome());
             codigoProduto.setText(produto.getCodigoPrincipal());
-            quantidadeDisponivel.setText(ConexusDecimalFormat.formatarParaQuantidade(produtoEmpresa.getQuantidadeEstoque()));
+            if (produtoEmpresa != null)
+                quantidadeDisponivel.setText(ConexusDecimalFormat.formatarParaQuantidade(produtoEmpresa.getQuantidadeEstoque()));
         }
         else {
             nomeProduto.setText("");
