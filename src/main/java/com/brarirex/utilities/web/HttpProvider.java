@@ -124,7 +124,7 @@ public abstract class HttpProvider<T> {
     }
 
     public void preencherPropriedadesConexao(HttpURLConnection httpURLConnection) {
-        IApplication application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        IApplication application = Factory.getInstance().getInstanceFor(IApplication.class);
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         // The client code header is always sent. The token and module headers are added only when
         // a user is logged in. The module is the resource string plus "_v1", Base64 without line

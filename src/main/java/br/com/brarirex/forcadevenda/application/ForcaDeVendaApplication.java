@@ -142,7 +142,7 @@ public class ForcaDeVendaApplication extends Application implements IApplication
 
         // Resolved only after the registrations above, which bind IDatabaseConfiguration to
         // DatabaseConfiguration.
-        databaseConfiguration = (IDatabaseConfiguration) Factory.getInstance().getInstanceFor(IDatabaseConfiguration.class);
+        databaseConfiguration = Factory.getInstance().getInstanceFor(IDatabaseConfiguration.class);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ForcaDeVendaApplication extends Application implements IApplication
         // A one-element array lets the anonymous callback write a result that the enclosing method
         // reads back; locals captured by the callback must be effectively final.
         final String[] nome = new String[1];
-        IConfiguracaoService configuracaoService = (IConfiguracaoService) Factory.getInstance().getInstanceFor(IConfiguracaoService.class);
+        IConfiguracaoService configuracaoService = Factory.getInstance().getInstanceFor(IConfiguracaoService.class);
         configuracaoService.consultarPorNome(getResources().getString(R.string.endereco_web_service)).then(new Callback<Configuracao>() {
             @Override
             public void onSuccess(Configuracao configuracao) {
@@ -232,8 +232,7 @@ public class ForcaDeVendaApplication extends Application implements IApplication
      */
     @Override
     public boolean possuiUsuarioLogado() {
-        getUsuario();
-        return getUsuario() != null ? true : false;
+        return getUsuario() != null;
     }
 
     /**
@@ -245,7 +244,7 @@ public class ForcaDeVendaApplication extends Application implements IApplication
         // Array holder for the same reason as in retornarURLWebService: the callback cannot assign
         // a local.
         final String[] codigo = new String[1];
-        IConfiguracaoService configuracaoService = (IConfiguracaoService) Factory.getInstance().getInstanceFor(IConfiguracaoService.class);
+        IConfiguracaoService configuracaoService = Factory.getInstance().getInstanceFor(IConfiguracaoService.class);
         configuracaoService.consultarPorNome(getResources().getString(R.string.codigo_cliente_alterdata)).then(new Callback<Configuracao>() {
             @Override
             public void onSuccess(Configuracao configuracao) {

@@ -53,11 +53,11 @@ public class ConexusThumbnailLoader {
         final AsyncTaskCarregarBitmap tarefaCarregamentoBitmap = getAsyncTaskCarregarBitmap(imageView);
 
         if (tarefaCarregamentoBitmap != null) {
-            final byte[] bymapData = tarefaCarregamentoBitmap.imagem;
+            final byte[] bitmapData = tarefaCarregamentoBitmap.imagem;
             // The comparison is by reference. An equal copy of the bytes still cancels and
             // restarts the load. imagem is set only inside doInBackground, so a task that has not
             // started yet is always cancelled.
-            if ((bymapData == null) || (bymapData != imagem)) {
+            if ((bitmapData == null) || (bitmapData != imagem)) {
                 tarefaCarregamentoBitmap.cancel(true);
             } else {
                 // The same array is already loading for this view, so the caller does nothing.

@@ -134,7 +134,7 @@ public abstract class PipeProvider<T> {
          * cannot be built.
          */
         public PipeConfigBuilder withAuthentication() {
-            this.authenticationModule = (AuthenticationModule) Factory.getInstance().getInstanceFor(AuthenticationModule.class);
+            this.authenticationModule = Factory.getInstance().getInstanceFor(AuthenticationModule.class);
             return this;
         }
 

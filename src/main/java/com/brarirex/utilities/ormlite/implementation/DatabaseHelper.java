@@ -71,7 +71,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
     {
         // Runs each registered upgrade's create in the order added. IDatabaseUpgradeProvider must
         // be registered in the Factory before the database is first opened.
-        IDatabaseUpgradeProvider databaseUpgrades = (IDatabaseUpgradeProvider) Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
+        IDatabaseUpgradeProvider databaseUpgrades = Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
         for (IDatabaseUpgrade databaseUpgrade : databaseUpgrades.getAll())
         {
             databaseUpgrade.create(database, connectionSource);
@@ -80,7 +80,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        IDatabaseUpgradeProvider databaseUpgrades = (IDatabaseUpgradeProvider) Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
+        IDatabaseUpgradeProvider databaseUpgrades = Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
         // Every upgrade gets both versions and must decide itself which steps apply.
         for (IDatabaseUpgrade databaseUpgrade : databaseUpgrades.getAll()) {
             databaseUpgrade.upgrade(oldVersion, newVersion, database, connectionSource);

@@ -83,7 +83,7 @@ public class ConexusAuthentication implements AuthenticationModule {
     public AuthorizationFields getAuthorizationFields(URI uri, String metodo, byte[] bytes) {
         // The user is read on every call, so each request carries the token that is current at
         // that moment.
-        IApplication aplicativo = (IApplication)Factory.getInstance().getInstanceFor(IApplication.class);
+        IApplication aplicativo = Factory.getInstance().getInstanceFor(IApplication.class);
         AuthorizationFields autorizacaoCampos = new AuthorizationFields();
         autorizacaoCampos.addHeader("Autorizacao", aplicativo.getUsuario().getTokenAcesso());
         // The module name comes from a string resource and is Base64 encoded with NO_WRAP, so the
