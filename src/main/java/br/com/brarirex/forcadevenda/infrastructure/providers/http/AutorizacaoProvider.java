@@ -27,10 +27,10 @@ public class AutorizacaoProvider extends HttpProvider<Autorizacao> implements IA
     }
 
     public AutorizacaoProvider() {
-        IApplication application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        IApplication application = Factory.getInstance().getInstanceFor(IApplication.class);
         // The URL is built once, from the web service base plus the endpoint resource. Later
         // changes to the base URL do not reach an existing instance.
-        this.enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_autorizacao);;
+        this.enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_autorizacao);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DadosImportacaoProvider extends HttpProvider<DadosImportacaoContrac
     }
 
     public DadosImportacaoProvider() {
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         // Only the base URL is kept, because each count comes from a different endpoint resource
         // that the method appends itself.
         enderecoURL = application.retornarURLWebService();

@@ -38,7 +38,7 @@ public class ExportacaoPedidoProvider extends HttpProvider<PedidoContractRespons
     }
 
     public ExportacaoPedidoProvider() {
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_pedido);
     }
 

@@ -34,7 +34,7 @@ public class ImportacaoBairroProvider extends HttpProvider<BairroContractRespons
     }
 
     public ImportacaoBairroProvider() {
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_bairro);
     }
 

@@ -34,7 +34,7 @@ public class ImportacaoCEPProvider extends HttpProvider<CEPContractResponse> imp
     }
 
     public ImportacaoCEPProvider() {
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_cep);
     }
 

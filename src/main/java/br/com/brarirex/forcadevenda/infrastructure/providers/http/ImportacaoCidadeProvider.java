@@ -33,7 +33,7 @@ public class ImportacaoCidadeProvider extends HttpProvider<CidadeContractRespons
     }
 
     public ImportacaoCidadeProvider() {
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_cidade);
     }
 

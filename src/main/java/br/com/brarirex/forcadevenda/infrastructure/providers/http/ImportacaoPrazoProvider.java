@@ -33,7 +33,7 @@ public class ImportacaoPrazoProvider extends HttpProvider<PrazoContractResponse>
         // IApplication is resolved through Factory, so it must be registered before this provider
         // is created. The base URL and the endpoint resource are read only here, so a later change
         // to either is not seen by an existing instance.
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_prazo);
     }
 

@@ -29,7 +29,7 @@ public class ImportacaoPrecoProvider extends HttpProvider<PrecoContractResponse>
     public ImportacaoPrecoProvider() {
         // IApplication must already be registered in Factory. The URL is built once, from the
         // web-service base plus the endpoint_preco resource.
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_preco);
     }
 

@@ -32,7 +32,7 @@ public class ImportacaoProdutoEmpresaProvider extends HttpProvider<ProdutoEmpres
     public ImportacaoProdutoEmpresaProvider() {
         // IApplication must already be registered in Factory. enderecoURL is fixed here and is not
         // used by consultarEstoqueOnline.
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_produto_empresa);
     }
 

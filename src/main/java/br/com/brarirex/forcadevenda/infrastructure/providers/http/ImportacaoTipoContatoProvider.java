@@ -28,7 +28,7 @@ public class ImportacaoTipoContatoProvider extends HttpProvider<TipoContatoContr
     public ImportacaoTipoContatoProvider() {
         // IApplication must already be registered in Factory. The URL is fixed once, from the base
         // plus endpoint_tipo_contato.
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_tipo_contato);
     }
 

@@ -30,7 +30,7 @@ public class ImportacaoUnidadeFederativaProvider extends HttpProvider<UnidadeFed
     public ImportacaoUnidadeFederativaProvider() {
         // IApplication must already be registered in Factory. The URL is fixed once, from the base
         // plus endpoint_unidade_federativa.
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
         enderecoURL = application.retornarURLWebService() + application.getContext().getResources().getString(R.string.endpoint_unidade_federativa);
     }
 

@@ -32,12 +32,12 @@ public class ImportacaoVersaoBancoProvider extends HttpProvider<VersaoBancoContr
             public void onSuccess(String s) {
 
                 // Throws if the reply is not a JSON object.
-                String versaoBancoContractResponse = converterStringArray(s);
+                String versaoBanco = converterStringArray(s);
 
-                if(versaoBancoContractResponse  == null){
+                if(versaoBanco  == null){
                     promessa.setError(new Exception("v1"));
                 }
-                promessa.setResult(versaoBancoContractResponse);
+                promessa.setResult(versaoBanco);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class ImportacaoVersaoBancoProvider extends HttpProvider<VersaoBancoContr
 
     @Override
     protected VersaoBancoContractResponse converter(String Json) {
-        return (new Gson()).fromJson(Json, VersaoBancoContractResponse.class);
+        return new Gson().fromJson(Json, VersaoBancoContractResponse.class);
     }
 
     private String converterStringArray(String json){
@@ -60,8 +60,8 @@ public class ImportacaoVersaoBancoProvider extends HttpProvider<VersaoBancoContr
 
         // The version comes from the "Objetos" key and must be a JSON primitive. If the key is
         // absent, get returns null and this call throws NullPointerException.
-        String salva = object.get("Objetos").getAsString();
+        String versaoBanco = object.get("Objetos").getAsString();
 
-        return salva;
+        return versaoBanco;
     }
 }

@@ -43,7 +43,7 @@ public class BairroProvider implements IBairroProvider
     {
         Factory.getInstance().register(IBairroProvider.class, BairroProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
 
         if (upgradeProvider != null)

@@ -42,7 +42,7 @@ public class CEPProvider implements ICEPProvider
     {
         Factory.getInstance().register(ICEPProvider.class, CEPProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
 
         if (upgradeProvider != null)

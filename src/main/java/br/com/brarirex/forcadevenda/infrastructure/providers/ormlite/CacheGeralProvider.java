@@ -41,7 +41,7 @@ public class CacheGeralProvider implements IBaseProvider<CacheGeral, Integer>, I
     public static void register() {
         Factory.getInstance().register(ICacheGeralProvider.class, CacheGeralProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
 
         if (upgradeProvider != null)

@@ -42,7 +42,7 @@ public class CidadeProvider implements ICidadeProvider
     {
         Factory.getInstance().register(ICidadeProvider.class, CidadeProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
 
         if (upgradeProvider != null)

@@ -43,7 +43,7 @@ public class ClienteProvider implements IBaseProvider<Cliente, Integer>, IClient
     {
         Factory.getInstance().register(IClienteProvider.class, ClienteProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
 
         if (upgradeProvider != null)

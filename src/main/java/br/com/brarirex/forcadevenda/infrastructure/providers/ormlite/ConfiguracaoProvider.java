@@ -31,7 +31,7 @@ public class ConfiguracaoProvider implements IConfiguracaoProvider {
     public static void register() {
         Factory.getInstance().register(IConfiguracaoProvider.class, ConfiguracaoProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
         if (upgradeProvider != null) {
             upgradeProvider.add(new ConfiguracaoUpgradeProvider());

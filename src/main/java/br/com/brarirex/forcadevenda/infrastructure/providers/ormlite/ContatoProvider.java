@@ -34,7 +34,7 @@ public class ContatoProvider implements IContatoProvider {
     public static void register() {
         Factory.getInstance().register(IContatoProvider.class, ContatoProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
         if (upgradeProvider != null) {
             upgradeProvider.add(new ContatoUpgradeProvider());

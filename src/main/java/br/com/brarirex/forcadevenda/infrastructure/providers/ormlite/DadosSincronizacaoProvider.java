@@ -33,7 +33,7 @@ public class DadosSincronizacaoProvider implements IDadosSincronizacaoProvider {
     public static void register() {
         Factory.getInstance().register(IDadosSincronizacaoProvider.class, DadosSincronizacaoProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
         if (upgradeProvider != null) {
             upgradeProvider.add(new SincronizacaoUpgradeProvider());

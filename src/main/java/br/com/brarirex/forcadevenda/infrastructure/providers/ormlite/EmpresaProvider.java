@@ -34,7 +34,7 @@ public class EmpresaProvider  implements IBaseProvider<Empresa, Integer>, IEmpre
     public static void register() {
         Factory.getInstance().register(IEmpresaProvider.class, EmpresaProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
         if (upgradeProvider != null) {
             upgradeProvider.add(new EmpresaUpgradeProvider());

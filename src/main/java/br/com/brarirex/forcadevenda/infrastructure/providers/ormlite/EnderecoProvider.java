@@ -41,7 +41,7 @@ public class EnderecoProvider implements IEnderecoProvider {
                 .register(IEnderecoProvider.class, EnderecoProvider.class, IContatoProvider.class,
                         IClienteProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
         if (upgradeProvider != null) {
             upgradeProvider.add(new EnderecoUpgradeProvider());

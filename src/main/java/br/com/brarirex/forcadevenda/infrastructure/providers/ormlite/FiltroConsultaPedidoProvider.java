@@ -33,7 +33,7 @@ public class FiltroConsultaPedidoProvider implements IFiltroConsultaPedidoProvid
     public static void register() {
         Factory.getInstance().register(IFiltroConsultaPedidoProvider.class, FiltroConsultaPedidoProvider.class);
 
-        IDatabaseUpgradeProvider upgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider upgradeProvider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
         if (upgradeProvider != null) {
             upgradeProvider.add(new FiltroConsultaPedidoUpgradeProvider());

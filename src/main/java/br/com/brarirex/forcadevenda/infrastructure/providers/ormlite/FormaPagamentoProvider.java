@@ -45,7 +45,7 @@ public class FormaPagamentoProvider implements IBaseProvider<FormaPagamento, Int
     public static void register() {
         Factory.getInstance().register(IFormaPagamentoProvider.class, FormaPagamentoProvider.class);
 
-        IDatabaseUpgradeProvider databaseUpgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
+        IDatabaseUpgradeProvider databaseUpgradeProvider = Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
         if (databaseUpgradeProvider != null) {
             databaseUpgradeProvider.add(new FormaPagamentoUpgradeProvider());
         }
@@ -75,8 +75,8 @@ public class FormaPagamentoProvider implements IBaseProvider<FormaPagamento, Int
      * Inserts when the id is not in the table and updates the row otherwise.
      */
     @Override
-    public void save(FormaPagamento documentoVencimento) throws SQLException {
-        dao.createOrUpdate(documentoVencimento);
+    public void save(FormaPagamento formaPagamento) throws SQLException {
+        dao.createOrUpdate(formaPagamento);
     }
 
     @Override

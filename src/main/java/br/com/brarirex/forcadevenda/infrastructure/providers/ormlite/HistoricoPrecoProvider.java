@@ -50,7 +50,7 @@ public class HistoricoPrecoProvider implements IBaseProvider<HistoricoPreco, Int
 
         Factory.getInstance().register(IHistoricoPrecoProvider.class, HistoricoPrecoProvider.class);
 
-        IDatabaseUpgradeProvider databaseUpgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
+        IDatabaseUpgradeProvider databaseUpgradeProvider = Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
         if (databaseUpgradeProvider != null) {
             databaseUpgradeProvider.add(new HistoricoPrecoUpgradeProvider());
         }

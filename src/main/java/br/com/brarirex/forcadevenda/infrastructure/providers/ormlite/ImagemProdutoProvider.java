@@ -91,7 +91,7 @@ public class ImagemProdutoProvider implements IBaseProvider<ImagemProduto, Integ
     public static void register() {
         Factory.getInstance().register(IImagemProdutoProvider.class, ImagemProdutoProvider.class);
 
-        IDatabaseUpgradeProvider databaseUpgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
+        IDatabaseUpgradeProvider databaseUpgradeProvider = Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
 
         if (databaseUpgradeProvider != null) {
             databaseUpgradeProvider.add(new ImagemProdutoUpgradeProvider());

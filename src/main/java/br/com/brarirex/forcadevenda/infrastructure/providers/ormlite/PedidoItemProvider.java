@@ -42,7 +42,7 @@ public class PedidoItemProvider implements IBaseProvider<PedidoItem, Integer>, I
     public static void register() {
         Factory.getInstance().register(IPedidoItemProvider.class, PedidoItemProvider.class);
 
-        IDatabaseUpgradeProvider databaseUpgradeProvider = (IDatabaseUpgradeProvider) Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
+        IDatabaseUpgradeProvider databaseUpgradeProvider = Factory.getInstance().getInstanceFor(IDatabaseUpgradeProvider.class);
         if (databaseUpgradeProvider != null) {
             databaseUpgradeProvider.add(new PedidoItemUpgradeProvider());
         }
@@ -71,8 +71,8 @@ public class PedidoItemProvider implements IBaseProvider<PedidoItem, Integer>, I
      * the rest are skipped. An empty list does nothing.
      */
     @Override
-    public void gravar(List<PedidoItem> produto) throws SQLException {
-        for (PedidoItem pedidoItem : produto) {
+    public void gravar(List<PedidoItem> pedidoItens) throws SQLException {
+        for (PedidoItem pedidoItem : pedidoItens) {
             dao.createOrUpdate(pedidoItem);
         }
     }

@@ -156,14 +156,14 @@ public class PedidoProvider implements IPedidoProvider {
         }
 
         @Override
-        public IPromise upgrade(int alteracao, int atualizacao, SQLiteDatabase database, ConnectionSource connectionSource) {
+        public IPromise upgrade(int oldVersion, int newVersion, SQLiteDatabase database, ConnectionSource connectionSource) {
             IPromiseResult<Void> promise = new Promise<>();
 
             try {
-                // Only databases below version 8 get the idUnico column. For example, alteracao 7
+                // Only databases below version 8 get the idUnico column. For example, oldVersion 7
                 // adds it, while 8 or more skips it. Fresh installs get the column from
                 // createTable.
-                if (alteracao < 8) {
+                if (oldVersion < 8) {
                     database.execSQL("ALTER TABLE Pedido ADD COLUMN idUnico TEXT");
                 }
 

@@ -186,7 +186,7 @@ public class PrazoProvider implements IBaseProvider<Prazo, Integer>, IPrazoProvi
         }
 
         @Override
-        public IPromise upgrade(int alteracao, int atualizacao, SQLiteDatabase database, ConnectionSource connectionSource) {
+        public IPromise upgrade(int oldVersion, int newVersion, SQLiteDatabase database, ConnectionSource connectionSource) {
             // Returns null instead of a promise. No schema change is defined for this table.
             return null;
         }

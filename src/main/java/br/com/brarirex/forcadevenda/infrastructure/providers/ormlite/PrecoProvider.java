@@ -115,7 +115,7 @@ public class PrecoProvider implements IBaseProvider<Preco, Integer>,
 		// The upgrade step is added only when an IDatabaseUpgradeProvider is already registered
 		// with the Factory, so that registration must run first or Preco gets no create or upgrade
 		// step.
-		IDatabaseUpgradeProvider provider = (IDatabaseUpgradeProvider) Factory.getInstance()
+		IDatabaseUpgradeProvider provider = Factory.getInstance()
 				.getInstanceFor(IDatabaseUpgradeProvider.class);
 
 		if (provider != null) {

@@ -202,7 +202,7 @@ public class ProdutoEmpresaProvider implements IBaseProvider<ProdutoEmpresa, Int
 
         // The upgrade step is added only if an IDatabaseUpgradeProvider is already registered with
         // the Factory, so that registration must come first.
-        IDatabaseUpgradeProvider provider = (IDatabaseUpgradeProvider) Factory.getInstance()
+        IDatabaseUpgradeProvider provider = Factory.getInstance()
                 .getInstanceFor(IDatabaseUpgradeProvider.class);
 
         if (provider != null) {

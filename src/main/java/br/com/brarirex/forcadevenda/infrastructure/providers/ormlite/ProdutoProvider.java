@@ -287,7 +287,7 @@ public class ProdutoProvider implements IBaseProvider<Produto, Integer>, IProdut
 
 		// The upgrade step is added only when an IDatabaseUpgradeProvider is already registered,
 		// so that registration must come first.
-		IDatabaseUpgradeProvider provider = (IDatabaseUpgradeProvider) Factory.getInstance()
+		IDatabaseUpgradeProvider provider = Factory.getInstance()
 				.getInstanceFor(IDatabaseUpgradeProvider.class);
 
 		if (provider != null) {

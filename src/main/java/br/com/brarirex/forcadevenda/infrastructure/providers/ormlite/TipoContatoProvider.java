@@ -115,7 +115,7 @@ public class TipoContatoProvider implements ITipoContatoProvider {
 
 		// The upgrade step, including table creation, is added only if an IDatabaseUpgradeProvider
 		// is already registered with the Factory.
-		IDatabaseUpgradeProvider provider = (IDatabaseUpgradeProvider) Factory.getInstance()
+		IDatabaseUpgradeProvider provider = Factory.getInstance()
 				.getInstanceFor(IDatabaseUpgradeProvider.class);
 
 		if (provider != null) {
