@@ -288,7 +288,7 @@ public class Pedido extends ConexusModelo {
         // errors above already cover the other cases.
         if(prazo != null && empresa != null) {
 
-            IPrazoEmpresaService prazoEmpresaService = (IPrazoEmpresaService) Factory.getInstance().getInstanceFor(IPrazoEmpresaService.class);
+            IPrazoEmpresaService prazoEmpresaService = Factory.getInstance().getInstanceFor(IPrazoEmpresaService.class);
 
             if(!prazoEmpresaService.verificarPrazoPossuiVinculoComEmpresa(prazo, empresa)) {
                 validador.adicionarErro(R.string.erro_vinculo_prazo_empresa);

@@ -110,7 +110,7 @@ public class FormaPagamentoService implements IFormaPagamentoService {
         // synchronization mark.
         if (!importacaoCancelada) {
             IDadosSincronizacaoService dadosSincronizacaoService =
-                    (IDadosSincronizacaoService) Factory.getInstance().getInstanceFor(IDadosSincronizacaoService.class);
+                    Factory.getInstance().getInstanceFor(IDadosSincronizacaoService.class);
             dadosSincronizacaoService.gravar(TipoSincronizacao.PAGAMENTO);
         }
 
@@ -135,7 +135,7 @@ public class FormaPagamentoService implements IFormaPagamentoService {
                     public void onSuccess(Integer quantidade) {
 
                         IApplication application =
-                                (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+                                Factory.getInstance().getInstanceFor(IApplication.class);
 
                         // Page size comes from the numero_registros_importacao resource. It must
                         // be positive, or the counter never moves and the wait never ends.

@@ -62,23 +62,23 @@ public class HistoricoPrecoService implements IHistoricoPrecoService {
     public VersaoRegistro gravar(List<HistoricoPreco> precos, int codigoEmpresa, String codigoProduto) throws SQLException {
 
         IEmpresaService empresaService =
-            (IEmpresaService) Factory.getInstance().
+            Factory.getInstance().
             getInstanceFor(IEmpresaService.class);
 
         IProdutoService produtoService =
-                (IProdutoService) Factory.getInstance().
+                Factory.getInstance().
                         getInstanceFor(IProdutoService.class);
 
         VersaoRegistro versaoRegistro = new VersaoRegistro();
         versaoRegistro.setTipo(TipoSincronizacao.PRODUTO_EMPRESA);
-        versaoRegistro.setValor(BigInteger.valueOf(0));
+        versaoRegistro.setValor(BigInteger.ZERO);
 
         Empresa empresa = empresaService.consultarPorCodigoOffLine(codigoEmpresa);
         Produto produto = produtoService.consultarPorCodigoOffline(codigoProduto);
 
         if (empresa != null && produto != null) {
             IPrecoService precoService =
-                    (IPrecoService) Factory.getInstance().
+                    Factory.getInstance().
                             getInstanceFor(IPrecoService.class);
 
             for (HistoricoPreco historicoPreco : precos) {
@@ -124,11 +124,11 @@ public class HistoricoPrecoService implements IHistoricoPrecoService {
     public VersaoRegistro gravar(ProdutoEmpresa produtoEmpresa) throws SQLException {
         VersaoRegistro versaoRegistro = new VersaoRegistro();
         versaoRegistro.setTipo(TipoSincronizacao.PRODUTO_EMPRESA);
-        versaoRegistro.setValor(BigInteger.valueOf(0));
+        versaoRegistro.setValor(BigInteger.ZERO);
 
         if (produtoEmpresa.getEmpresa() != null && produtoEmpresa.getProduto() != null) {
             IPrecoService precoService =
-                    (IPrecoService) Factory.getInstance().
+                    Factory.getInstance().
                             getInstanceFor(IPrecoService.class);
 
             for (HistoricoPreco historicoPreco : produtoEmpresa.getPrecos()) {

@@ -49,7 +49,7 @@ public class ImagemProdutoService implements IImagemProdutoService {
 
         // Resolved from the Factory at construction, so IProdutoRepository must already be
         // registered when this service is built.
-        repositorioProduto = (IProdutoRepository) Factory.getInstance()
+        repositorioProduto = Factory.getInstance()
                     .getInstanceFor(IProdutoRepository.class);
 
         importacaoCancelada = false;
@@ -64,7 +64,7 @@ public class ImagemProdutoService implements IImagemProdutoService {
                                 final IPromiseResult<DadosImportacao> promessa) {
 
         IApplication application =
-                (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+                Factory.getInstance().getInstanceFor(IApplication.class);
 
         final DadosImportacao dadosImportacao = new DadosImportacao();
 
@@ -103,7 +103,7 @@ public class ImagemProdutoService implements IImagemProdutoService {
                                     repositorio.gravar(imagemProdutoLista);
 
                                     IProdutoService produtoService =
-                                            (IProdutoService) Factory.getInstance().
+                                            Factory.getInstance().
                                                     getInstanceFor(IProdutoService.class);
 
                                     // The product is matched by the image's own
@@ -184,7 +184,7 @@ public class ImagemProdutoService implements IImagemProdutoService {
                     public void onSuccess(Integer quantidade) {
 
                         IApplication application =
-                                (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+                                Factory.getInstance().getInstanceFor(IApplication.class);
 
                         // The resource page size must be positive, or the counter never advances.
                         processarDados(application.getContext().getResources()

@@ -85,7 +85,7 @@ public class Prazo_FormaPagamentoService implements IPrazo_FormaPagamentoService
     private void carregarFormaPagamento(String codigo) {
         IFormaPagamentoService formaPagamentoService = Factory.getInstance().getInstanceFor(IFormaPagamentoService.class);
 
-        formaPagamentoService.getOffLine(codigo).then(new Callback<br.com.brarirex.forcadevenda.domain.models.FormaPagamento>() {
+        formaPagamentoService.getOffLine(codigo).then(new Callback<FormaPagamento>() {
             @Override
             public void onSuccess(FormaPagamento formaPagamento) {
                 formaPagamentoCarregada = formaPagamento;

@@ -112,8 +112,8 @@ public class PrecoService implements IPrecoService {
         promessaQuantidadeRegistros.then(new Callback<Integer>() {
             @Override
             public void onSuccess(Integer quantidade) {
-                IApplication application = (IApplication) (Factory.getInstance()
-                        .getInstanceFor(IApplication.class));
+                IApplication application = Factory.getInstance()
+                        .getInstanceFor(IApplication.class);
                 int numeroRegistros = application.getContext().getResources()
                         .getInteger(R.integer.numero_registros_importacao);
                 processarDados(numeroRegistros, quantidade, promessa);

@@ -36,9 +36,9 @@ public class ProdutoEmpresaService implements IProdutoEmpresaService {
 
     @Override
     public BigInteger gravar(int codigoEmpresa, String codigoProduto, BigInteger versao) throws SQLException {
-        IEmpresaService empresaService = (IEmpresaService) Factory.getInstance()
+        IEmpresaService empresaService = Factory.getInstance()
                 .getInstanceFor(IEmpresaService.class);
-        IProdutoService produtoService = (IProdutoService) Factory.getInstance()
+        IProdutoService produtoService = Factory.getInstance()
                 .getInstanceFor(IProdutoService.class);
         Empresa empresa = empresaService.consultarPorCodigoOffLine(codigoEmpresa);
         Produto produto = produtoService.consultarPorCodigoOffline(codigoProduto);
@@ -59,7 +59,7 @@ public class ProdutoEmpresaService implements IProdutoEmpresaService {
             repositorio.gravar(produtoEmpresa);
             versaoRegistro = produtoEmpresa.getVersaoRegistro();
         } else {
-            versaoRegistro = BigInteger.valueOf(0);
+            versaoRegistro = BigInteger.ZERO;
         }
         return versaoRegistro;
     }
@@ -76,7 +76,7 @@ public class ProdutoEmpresaService implements IProdutoEmpresaService {
             repositorio.gravar(produtoEmpresa);
             versaoRegistro = produtoEmpresa.getVersaoRegistro();
         } else {
-            versaoRegistro = BigInteger.valueOf(0);
+            versaoRegistro = BigInteger.ZERO;
         }
         return versaoRegistro;
     }
@@ -106,15 +106,15 @@ public class ProdutoEmpresaService implements IProdutoEmpresaService {
 
     @Override
     public IPromise<ProdutoEmpresa> consultarEstoqueOnline(ProdutoEmpresa produtoEmpresa) {
-        IPromise<ProdutoEmpresa> promisse = null;
+        IPromise<ProdutoEmpresa> promessa = null;
         try {
-            promisse = repositorio.consultarEstoqueOnline(
+            promessa = repositorio.consultarEstoqueOnline(
                     produtoEmpresa.getProduto(),
                     produtoEmpresa.getEmpresa()
             );
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return promisse;
+        return promessa;
     }
 }

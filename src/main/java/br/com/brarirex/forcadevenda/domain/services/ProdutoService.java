@@ -60,8 +60,8 @@ public class ProdutoService implements IProdutoService {
 
     private void processarDados(final int registrosARetornar, int quantidade,
                                 final IPromiseResult<DadosImportacao> promessa) {
-        final IApplication application = (IApplication) (Factory.getInstance()
-                .getInstanceFor(IApplication.class));
+        final IApplication application = Factory.getInstance()
+                .getInstanceFor(IApplication.class);
         final DadosImportacao dadosImportacao = new DadosImportacao();
         registrosJaRetornados = 0;
         int numeroPagina = 0;
@@ -137,7 +137,7 @@ public class ProdutoService implements IProdutoService {
         }
         // The PRODUTO sync entry is written only when the import was not cancelled.
         if (!importacaoCancelada) {
-            IDadosSincronizacaoService dadosSincronizacaoService = (IDadosSincronizacaoService) Factory.getInstance()
+            IDadosSincronizacaoService dadosSincronizacaoService = Factory.getInstance()
                     .getInstanceFor(IDadosSincronizacaoService.class);
             dadosSincronizacaoService.gravar(TipoSincronizacao.PRODUTO);
         }
@@ -154,7 +154,7 @@ public class ProdutoService implements IProdutoService {
     }
 
     private BigInteger processarHistoricoPreco(ProdutoEmpresa produtoEmpresa) throws SQLException {
-        IHistoricoPrecoService historicoPrecoService = (IHistoricoPrecoService) Factory
+        IHistoricoPrecoService historicoPrecoService = Factory
                 .getInstance().getInstanceFor(IHistoricoPrecoService.class);
         VersaoRegistro versaoRegistro = historicoPrecoService.gravar(produtoEmpresa);
         return versaoRegistro.getValor();
@@ -162,8 +162,7 @@ public class ProdutoService implements IProdutoService {
 
     private BigInteger processarProdutoEmpresas(ProdutoEmpresa produtoEmpresa) throws SQLException {
         BigInteger versao;
-        IProdutoEmpresaService produtoEmpresaService = (IProdutoEmpresaService)
-                Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
+        IProdutoEmpresaService produtoEmpresaService = Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
         versao = produtoEmpresaService.gravar(produtoEmpresa);
         return versao;
     }
@@ -179,8 +178,8 @@ public class ProdutoService implements IProdutoService {
         promessaQuantidadeRegistros.then(new Callback<Integer>() {
             @Override
             public void onSuccess(Integer quantidade) {
-                IApplication application = (IApplication) (Factory.getInstance()
-                        .getInstanceFor(IApplication.class));
+                IApplication application = Factory.getInstance()
+                        .getInstanceFor(IApplication.class);
                 int numeroRegistros = application.getContext().getResources()
                         .getInteger(R.integer.numero_registros_importacao);
                 processarDados(numeroRegistros, quantidade, promessa);

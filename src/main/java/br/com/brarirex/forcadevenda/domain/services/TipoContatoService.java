@@ -45,7 +45,7 @@ public class TipoContatoService implements ITipoContatoService {
             public void onSuccess(Integer quantidade) {
                 int registrosARetornar;
 
-                IApplication application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+                IApplication application = Factory.getInstance().getInstanceFor(IApplication.class);
 
                 registrosARetornar = application.getContext().getResources().getInteger(R.integer.numero_registros_importacao);
 

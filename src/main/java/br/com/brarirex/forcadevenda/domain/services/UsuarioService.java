@@ -82,20 +82,19 @@ public class UsuarioService implements IUsuarioService {
 
     private IPromise validarOffline(final Usuario modelo, final IPromiseResult promise) {
         IPromise<Usuario> promiseUsuario = repository.getOffline(modelo.getLogin());
-        final IApplication instanceFor = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
 
         promiseUsuario.then(new Callback<Usuario>() {
             @Override
             public void onSuccess(Usuario usuario) {
                 if (usuario == null || !usuario.getSenha().equals(modelo.getSenha())) {
                     final IApplication application;
-                    application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+                    application = Factory.getInstance().getInstanceFor(IApplication.class);
                     promise.setError(new Exception(application.getContext().getString(R.string.exception_usuario_invalido)));
                     return;
                 }
 
                 final IApplication application;
-                application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+                application = Factory.getInstance().getInstanceFor(IApplication.class);
                 application.setUsuario(usuario);
 
                 Context contexto = application.getContext();
@@ -114,10 +113,10 @@ public class UsuarioService implements IUsuarioService {
 
     private IPromise validarOnline(final Usuario modelo, final IPromiseResult promise) {
         final IApplication application;
-        application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        application = Factory.getInstance().getInstanceFor(IApplication.class);
 
         final IUsuarioService usuarioService;
-        usuarioService = (IUsuarioService) Factory.getInstance().getInstanceFor(IUsuarioService.class);
+        usuarioService = Factory.getInstance().getInstanceFor(IUsuarioService.class);
 
         try {
             modelo.setTokenAcesso(retornarChaveAcesso(modelo, ""));

@@ -28,15 +28,15 @@ public class VersaoRegistroService implements IVersaoRegistroService {
     @Override
     public void gravar(TipoSincronizacao tipoSincronizacao, BigInteger valor) {
         try {
-            VersaoRegistro versaoregistro  = repositorio.consultarPorTipo(tipoSincronizacao);
-            if(versaoregistro ==null) {
-                versaoregistro  = new VersaoRegistro();
-                versaoregistro.setTipo(tipoSincronizacao);
-                versaoregistro.setValor(valor);
+            VersaoRegistro versaoRegistro  = repositorio.consultarPorTipo(tipoSincronizacao);
+            if(versaoRegistro ==null) {
+                versaoRegistro  = new VersaoRegistro();
+                versaoRegistro.setTipo(tipoSincronizacao);
+                versaoRegistro.setValor(valor);
             }else{
-                versaoregistro.setValor(valor);
+                versaoRegistro.setValor(valor);
             }
-            repositorio.gravar(versaoregistro);
+            repositorio.gravar(versaoRegistro);
         } catch (SQLException e) {
             e.printStackTrace();
         }

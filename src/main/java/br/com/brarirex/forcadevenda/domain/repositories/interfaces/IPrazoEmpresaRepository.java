@@ -9,9 +9,8 @@ import java.sql.SQLException;
 public interface IPrazoEmpresaRepository {
     void gravar(PrazoEmpresa prazoEmpresa) throws SQLException;
 
-    void removerTodos() throws SQLException
+    void removerTodos() throws SQLException;
 
-    ;
     /**
      * Returns a boxed Boolean that tells whether the given term is linked to the company.
      */
