@@ -69,7 +69,7 @@ public class ClienteFragment extends Fragment {
 
 
     private void resgatarCliente() {
-        IClienteService clienteService = (IClienteService) Factory.getInstance().getInstanceFor(IClienteService.class);
+        IClienteService clienteService = Factory.getInstance().getInstanceFor(IClienteService.class);
 
         if (codigoCliente.getText() != null && !codigoCliente.getText().toString().isEmpty()) {
 

@@ -87,7 +87,7 @@ public class EmpresaFragment extends Fragment {
         });
     }
 
-    public void EmpresaFragment() {
+    public EmpresaFragment() {
     }
 
     @Override
@@ -137,7 +137,7 @@ public class EmpresaFragment extends Fragment {
      * throws otherwise. Empty text clears the selection.
      */
     private void resgatarEmpresa() {
-        final IEmpresaService empresaService = (IEmpresaService) Factory.getInstance().getInstanceFor(IEmpresaService.class);
+        final IEmpresaService empresaService = Factory.getInstance().getInstanceFor(IEmpresaService.class);
         if (codigoEmpresa.getText() != null && !codigoEmpresa.getText().toString().isEmpty()) {
             empresaService.getOffLine(Integer.parseInt(codigoEmpresa.getText().toString())).then(new Callback<Empresa>() {
                 @Override
@@ -186,7 +186,7 @@ public class EmpresaFragment extends Fragment {
      * and empresa is left as it was if not.
      */
     public void sugerirEmpresa() {
-        final IEmpresaService empresaService = (IEmpresaService) Factory.getInstance().getInstanceFor(IEmpresaService.class);
+        final IEmpresaService empresaService = Factory.getInstance().getInstanceFor(IEmpresaService.class);
         empresaService.retornarTodas().then(new Callback<List<Empresa>>() {
             @Override
             public void onSuccess(List<Empresa> empresas) {
@@ -214,7 +214,7 @@ public class EmpresaFragment extends Fragment {
      */
     public int recuperarCodigoUltimaEmpresaUtilizada() {
         int codigoUltimaEmpresa = 0;
-        ICacheGeralService cacheGeralService = (ICacheGeralService) Factory.getInstance().getInstanceFor(ICacheGeralService.class);
+        ICacheGeralService cacheGeralService = Factory.getInstance().getInstanceFor(ICacheGeralService.class);
         try {
             if (cacheGeralService.obterPorNome("codigoUltimaEmpresa") != null) {
                 codigoUltimaEmpresa = Integer.parseInt(cacheGeralService.obterPorNome("codigoUltimaEmpresa").getValor());

@@ -205,9 +205,9 @@ public class OpcoesFragment extends Fragment {
                     });
 
                     Intent consultaUfIntent = new Intent(getActivity(), ConsultaUnidadeFederativaSelecionandoMultiploActivity.class);
-                    // Request code 999 is the one checked in
+                    // The request code is the one checked in
                     // existeResultadoParaAdicionarNasUfsSelecionadas.
-                    startActivityForResult(consultaUfIntent, 999);
+                    startActivityForResult(consultaUfIntent, ConsultaUnidadeFederativaSelecionandoMultiploActivity.REQUEST_CODE_SELECIONAR_MULTIPLAS_UFS);
                 }
             }
         });
@@ -292,7 +292,7 @@ public class OpcoesFragment extends Fragment {
     public boolean existeResultadoParaAdicionarNasUfsSelecionadas(int requestCode, int resultCode, List<UnidadeFederativa> unidadeFederativa) {
         // Both the result code and the request code must match. The list parameter is not
         // consulted.
-        return resultCode == Activity.RESULT_OK & requestCode == 999;
+        return resultCode == Activity.RESULT_OK & requestCode == ConsultaUnidadeFederativaSelecionandoMultiploActivity.REQUEST_CODE_SELECIONAR_MULTIPLAS_UFS;
     }
 
     /**

@@ -272,7 +272,7 @@ public class PedidoFragment extends Fragment {
      * it was, so the user can try again.
      */
     private void gravarPedido() {
-        IPedidoService pedidoService = (IPedidoService) Factory.getInstance().getInstanceFor(IPedidoService.class);
+        IPedidoService pedidoService = Factory.getInstance().getInstanceFor(IPedidoService.class);
         try {
             pedidoService.gravar(pedido);
             Toast.makeText(getActivity(), "Pedido armazenado com sucesso. Número temporário " +
@@ -695,7 +695,7 @@ public class PedidoFragment extends Fragment {
      */
     public void carregarPedidoParaEdicao(int identificador) {
 
-        IPedidoService pedidoService = (IPedidoService) Factory.getInstance().
+        IPedidoService pedidoService = Factory.getInstance().
                 getInstanceFor(IPedidoService.class);
 
         pedidoService.consultarPorIdentificador(identificador).then(new Callback<Pedido>() {
@@ -724,8 +724,7 @@ public class PedidoFragment extends Fragment {
      * saved.
      */
     private void gravarCodigoUltimaEmpresaUtilizada() {
-        ICacheGeralService cacheGeralService = (ICacheGeralService)
-                Factory.getInstance().getInstanceFor(ICacheGeralService.class);
+        ICacheGeralService cacheGeralService = Factory.getInstance().getInstanceFor(ICacheGeralService.class);
 
         CacheGeral cacheGeralCodigoUltimaEmpresa = new CacheGeral();
 

@@ -93,7 +93,7 @@ public class PrecoFragment extends Fragment {
      * preco and the fields change only when the callback runs.
      */
     public void resgatarPreco() {
-        final IHistoricoPrecoService historicoPrecoService = (IHistoricoPrecoService) Factory.getInstance().getInstanceFor(IHistoricoPrecoService.class);
+        final IHistoricoPrecoService historicoPrecoService = Factory.getInstance().getInstanceFor(IHistoricoPrecoService.class);
 
         if (codigoPreco.getText() == null || codigoPreco.getText().toString().isEmpty()) {
             preco = null;

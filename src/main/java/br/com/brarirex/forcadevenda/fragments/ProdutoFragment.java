@@ -101,7 +101,7 @@ public class ProdutoFragment extends Fragment {
     }
 
     private void resgatarProduto() {
-        final IProdutoService produtoService = (IProdutoService) Factory.getInstance().getInstanceFor(IProdutoService.class);
+        final IProdutoService produtoService = Factory.getInstance().getInstanceFor(IProdutoService.class);
 
         if (codigoProduto.getText() == null || codigoProduto.getText().toString().isEmpty()) {
             produto = null;
@@ -245,7 +245,7 @@ public class ProdutoFragment extends Fragment {
     }
 
     private void preencherProdutoEmpresa(Produto produto, Empresa empresa) {
-        final IProdutoEmpresaService produtoEmpresaService = (IProdutoEmpresaService) Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
+        final IProdutoEmpresaService produtoEmpresaService = Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
         produtoEmpresa = produtoEmpresaService.consultarPorProdutoEmpresa(produto, empresa);
     }
 
@@ -260,7 +260,7 @@ public class ProdutoFragment extends Fragment {
                 animation.setRepeatCount(Animation.INFINITE);
                 botaoAtualizarQuantidadeDisponivel.startAnimation(animation);
 
-                final IProdutoEmpresaService produtoEmpresaService = (IProdutoEmpresaService) Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
+                final IProdutoEmpresaService produtoEmpresaService = Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
                 ProdutoEmpresa produtoEmpresaEstoque = mCallback.consultarEstoqueProdutoEmpresaOnline(produtoEmpresa);
 
                 // The fetched quantity is written into the local record and saved, so later

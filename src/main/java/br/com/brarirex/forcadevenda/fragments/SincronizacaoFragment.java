@@ -1088,7 +1088,7 @@ public class SincronizacaoFragment extends Fragment
      */
     private void PreencherDataUltimaSincronizacao()
     {
-        IDadosSincronizacaoService servico = (IDadosSincronizacaoService) Factory.getInstance()
+        IDadosSincronizacaoService servico = Factory.getInstance()
                 .getInstanceFor(IDadosSincronizacaoService.class);
 
 

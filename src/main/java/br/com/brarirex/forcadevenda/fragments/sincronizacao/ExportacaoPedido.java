@@ -41,7 +41,7 @@ public class ExportacaoPedido {
         this.cancelamentoManual = false;
         this.exportacaoEmExecucao = false;
 
-        this.pedidoService = (IPedidoService) Factory.getInstance().getInstanceFor(IPedidoService.class);
+        this.pedidoService = Factory.getInstance().getInstanceFor(IPedidoService.class);
     }
 
     public void executar() {

@@ -41,7 +41,7 @@ public class ImportacaoCEP {
         this.cancelamentoManual = false;
         this.importacaoEmExecucao = false;
 
-        this.cepService = (ICEPService) Factory.getInstance().getInstanceFor(ICEPService.class);
+        this.cepService = Factory.getInstance().getInstanceFor(ICEPService.class);
     }
 
     public void executar() {

@@ -43,7 +43,7 @@ public class ImportacaoCliente {
         this.cancelamentoManual = false;
         this.importacaoEmExecucao = false;
 
-        this.clienteService = (IClienteService) Factory.getInstance().getInstanceFor(IClienteService.class);
+        this.clienteService = Factory.getInstance().getInstanceFor(IClienteService.class);
     }
 
     public void executar() {
@@ -54,7 +54,7 @@ public class ImportacaoCliente {
             this.cancelamentoManual = false;
             this.importacaoEmExecucao = true;
 
-            IApplication application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+            IApplication application = Factory.getInstance().getInstanceFor(IApplication.class);
             final SincronizacaoGeral sincronizacaoGeral = new SincronizacaoGeral(TipoSincronizacao.CLIENTE, activity);
             barraProgresso.setProgress(0);
 

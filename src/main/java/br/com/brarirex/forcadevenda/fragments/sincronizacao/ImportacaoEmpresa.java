@@ -43,7 +43,7 @@ public class ImportacaoEmpresa {
         this.cancelamentoManual = false;
         this.importacaoEmExecucao = false;
 
-        this.empresaService = (IEmpresaService) Factory.getInstance().getInstanceFor(IEmpresaService.class);
+        this.empresaService = Factory.getInstance().getInstanceFor(IEmpresaService.class);
     }
 
     public void executar() {
@@ -54,7 +54,7 @@ public class ImportacaoEmpresa {
             this.cancelamentoManual = false;
             this.importacaoEmExecucao = true;
 
-            IApplication application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+            IApplication application = Factory.getInstance().getInstanceFor(IApplication.class);
             final SincronizacaoGeral sincronizacaoGeral = new SincronizacaoGeral(TipoSincronizacao.EMPRESA, activity);
             barraProgresso.setProgress(0);
 

@@ -41,7 +41,7 @@ public class ImportacaoFormaPagamento {
         this.cancelamentoManual = false;
         this.importacaoEmExecucao = false;
 
-        this.formaPagamentoService = (IFormaPagamentoService) Factory.getInstance().getInstanceFor(IFormaPagamentoService.class);
+        this.formaPagamentoService = Factory.getInstance().getInstanceFor(IFormaPagamentoService.class);
     }
 
     public void executar() {
