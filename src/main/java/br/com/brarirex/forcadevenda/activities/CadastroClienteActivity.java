@@ -384,7 +384,7 @@ public class CadastroClienteActivity extends ActionBarActivity {
     }
 
     private void gravar() {
-        IClienteService clienteService = (IClienteService) Factory.getInstance().getInstanceFor(IClienteService.class);
+        IClienteService clienteService = Factory.getInstance().getInstanceFor(IClienteService.class);
 
         // Each save starts only from the previous save's onSuccess: client, then address, then
         // contacts. The Boolean result is never inspected, so only onFailure stops the chain.
@@ -392,7 +392,7 @@ public class CadastroClienteActivity extends ActionBarActivity {
         clienteService.gravar(endereco.getCliente()).then(new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean resultado) {
-                IEnderecoService enderecoService = (IEnderecoService) Factory.getInstance()
+                IEnderecoService enderecoService = Factory.getInstance()
                         .getInstanceFor(IEnderecoService.class);
 
                 enderecoService.gravar(endereco).then(new Callback<Boolean>() {
@@ -402,7 +402,7 @@ public class CadastroClienteActivity extends ActionBarActivity {
                         // Each contact is saved on its own, with nothing waiting for the others.
                         // If several contacts fail, removal and the message run once per failure.
                         for (Contato contato : contatos) {
-                            IContatoService contatoService = (IContatoService) Factory.getInstance()
+                            IContatoService contatoService = Factory.getInstance()
                                     .getInstanceFor(IContatoService.class);
 
                             // Links the contact to the address saved just before, so it must stay
@@ -443,7 +443,7 @@ public class CadastroClienteActivity extends ActionBarActivity {
     }
 
     private void removerRegistroIncompleto() {
-        IEnderecoService enderecoService = (IEnderecoService) Factory.getInstance()
+        IEnderecoService enderecoService = Factory.getInstance()
                 .getInstanceFor(IEnderecoService.class);
 
         // Only the address record is removed here. On success the field becomes null, so any later
@@ -473,7 +473,7 @@ public class CadastroClienteActivity extends ActionBarActivity {
     }
 
     private void resgatarCidade() {
-        ICidadeService cidadeService = (ICidadeService) Factory.getInstance().getInstanceFor(ICidadeService.class);
+        ICidadeService cidadeService = Factory.getInstance().getInstanceFor(ICidadeService.class);
 
         if (codigoCidade.getText() != null && !codigoCidade.getText().toString().isEmpty()) {
             // The typed code is left-padded to six digits before the lookup, so "42" is looked up
@@ -523,7 +523,7 @@ public class CadastroClienteActivity extends ActionBarActivity {
     }
 
     private void resgatarBairro() {
-        IBairroService bairroService = (IBairroService) Factory.getInstance().getInstanceFor(IBairroService.class);
+        IBairroService bairroService = Factory.getInstance().getInstanceFor(IBairroService.class);
 
         if (codigoBairro.getText() != null && !codigoBairro.getText().toString().isEmpty()) {
             // Same six-digit padding as for the city: "7" becomes "000007". Non-digit text makes
@@ -568,7 +568,7 @@ public class CadastroClienteActivity extends ActionBarActivity {
     }
 
     private void resgatarUF() {
-        IUnidadeFederativaService unidadeFederativaService = (IUnidadeFederativaService) Factory
+        IUnidadeFederativaService unidadeFederativaService = Factory
                 .getInstance()
                 .getInstanceFor(IUnidadeFederativaService.class);
 
@@ -609,7 +609,7 @@ public class CadastroClienteActivity extends ActionBarActivity {
     }
 
     private void resgatarCEP() {
-        ICEPService cepService = (ICEPService) Factory.getInstance().getInstanceFor(ICEPService.class);
+        ICEPService cepService = Factory.getInstance().getInstanceFor(ICEPService.class);
 
         if (codigoCEP.getText() != null && !codigoCEP.getText().toString().isEmpty()) {
             String codigoCEPString = codigoCEP.getText().toString();

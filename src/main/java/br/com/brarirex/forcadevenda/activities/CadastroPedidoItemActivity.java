@@ -142,7 +142,7 @@ public class CadastroPedidoItemActivity extends ActionBarActivity implements ICa
             FormataDados.atribuirValorFloat(valorDesconto, pedidoItem.getValorDesconto(), true);
 
             // getInt returns 0 when the extra is missing.
-            indiceItemLista = (int) parametros.getInt("indiceItemLista");
+            indiceItemLista = parametros.getInt("indiceItemLista");
             empresa = (Empresa) parametros.get("empresa");
 
             // Fills valorTotal from the loaded values so the edit screen opens with a total.

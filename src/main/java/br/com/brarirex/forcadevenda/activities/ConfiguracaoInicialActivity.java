@@ -45,7 +45,7 @@ public class ConfiguracaoInicialActivity extends ActionBarActivity{
             botaoConcluir.setText(getString(R.string.label_botao_concluir));
         }
 
-        IApplication app = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        IApplication app = Factory.getInstance().getInstanceFor(IApplication.class);
         // The client code can be edited only while no user is logged in.
         HabilitaEdicaoCodigoCliente(!app.possuiUsuarioLogado());
 
@@ -100,7 +100,7 @@ public class ConfiguracaoInicialActivity extends ActionBarActivity{
         } else if (codigoCliente.getText().toString().isEmpty()){
             Mensagem.exibirAviso(this, this.getString(R.string.alerta_configuracao_codigo_cliente));
         } else {
-            IConfiguracaoService configuracaoService = (IConfiguracaoService) Factory.getInstance().getInstanceFor(IConfiguracaoService.class);
+            IConfiguracaoService configuracaoService = Factory.getInstance().getInstanceFor(IConfiguracaoService.class);
 
             configuracaoService.consultarPorNome(getResources().getString(R.string.unidades_federativas_atendidas))
                     .then(new Callback<Configuracao>() {

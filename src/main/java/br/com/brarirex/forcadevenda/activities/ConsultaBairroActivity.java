@@ -106,7 +106,7 @@ public class ConsultaBairroActivity extends ActionBarActivity{
 
     private void ConsultarBairros(String trecho)
     {
-        IBairroService bairroService = (IBairroService) Factory.getInstance().getInstanceFor(IBairroService.class);
+        IBairroService bairroService = Factory.getInstance().getInstanceFor(IBairroService.class);
 
         // A new search always asks for page 1. Further pages come only from the scroll listener.
         bairroService.consultarPorTrechoPaginado(trecho, 1).then(this, new Callback<List<Bairro>>() {
@@ -144,7 +144,7 @@ public class ConsultaBairroActivity extends ActionBarActivity{
 
             this.numeroPagina = integers[0];
 
-            IBairroService BairroService = (IBairroService) Factory.getInstance().getInstanceFor(IBairroService.class);
+            IBairroService BairroService = Factory.getInstance().getInstanceFor(IBairroService.class);
             BairroService.consultarPorTrechoPaginado(textoPesquisado,numeroPagina)
                     .then(new Callback<List<Bairro>>() {
                         @Override

@@ -104,7 +104,7 @@ public class ConsultaCEPActivity extends ActionBarActivity{
 
     private void consultarCEPs(String trecho)
     {
-        ICEPService cepService = (ICEPService) Factory.getInstance().getInstanceFor(ICEPService.class);
+        ICEPService cepService = Factory.getInstance().getInstanceFor(ICEPService.class);
 
         // A new search always asks for page 1. Further pages come only from the scroll listener.
         cepService.consultarPorTrechoPaginado(trecho, 1).then(this, new Callback<List<CEP>>() {
@@ -142,7 +142,7 @@ public class ConsultaCEPActivity extends ActionBarActivity{
 
             this.numeroPagina = integers[0];
 
-            ICEPService CEPService = (ICEPService) Factory.getInstance().getInstanceFor(ICEPService.class);
+            ICEPService CEPService = Factory.getInstance().getInstanceFor(ICEPService.class);
             CEPService.consultarPorTrechoPaginado(textoPesquisado, numeroPagina)
                     .then(new Callback<List<CEP>>() {
                         @Override

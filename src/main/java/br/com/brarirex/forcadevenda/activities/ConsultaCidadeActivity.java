@@ -106,7 +106,7 @@ public class ConsultaCidadeActivity extends ActionBarActivity {
 
     private void consultarCidades(String trecho)
     {
-        ICidadeService cidadeService = (ICidadeService) Factory.getInstance().getInstanceFor(ICidadeService.class);
+        ICidadeService cidadeService = Factory.getInstance().getInstanceFor(ICidadeService.class);
 
         // A new search always asks for page 1. Further pages come only from the scroll listener.
         cidadeService.consultarPorTrechoPaginado(trecho, 1).then(this, new Callback<List<Cidade>>() {
@@ -144,7 +144,7 @@ public class ConsultaCidadeActivity extends ActionBarActivity {
 
             this.numeroPagina = integers[0];
 
-            ICidadeService CidadeService = (ICidadeService) Factory.getInstance().getInstanceFor(ICidadeService.class);
+            ICidadeService CidadeService = Factory.getInstance().getInstanceFor(ICidadeService.class);
             CidadeService.consultarPorTrechoPaginado(textoPesquisado,numeroPagina)
                     .then(new Callback<List<Cidade>>() {
                         @Override

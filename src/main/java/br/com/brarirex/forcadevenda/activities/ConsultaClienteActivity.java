@@ -128,7 +128,7 @@ public class ConsultaClienteActivity extends ActionBarActivity {
 	 * Método utilizado para consultar clientes.
 	 */
 	private void ConsultarClientes(final String Trecho) {
-		IClienteService clienteService = (IClienteService) Factory.getInstance().getInstanceFor(IClienteService.class);
+		IClienteService clienteService = Factory.getInstance().getInstanceFor(IClienteService.class);
 		// Always asks for page 1. Later pages are requested by the scroll listener attached on
 		// success.
 		clienteService.getPorTrechoPaginado(Trecho, 1).then(this, new Callback<List<Cliente>>() {
@@ -241,7 +241,7 @@ public class ConsultaClienteActivity extends ActionBarActivity {
         @Override
         protected List<Cliente> doInBackground(final Integer... params) {
             this.numeroPagina = params[0];
-            IClienteService ClienteService = (IClienteService) Factory.getInstance().getInstanceFor(IClienteService.class);
+            IClienteService ClienteService = Factory.getInstance().getInstanceFor(IClienteService.class);
             ClienteService.getPorTrechoPaginado(textoPesquisado, this.numeroPagina).then(new Callback<List<Cliente>>() {
                 @Override
                 public void onSuccess(final List<Cliente> Clientes) {

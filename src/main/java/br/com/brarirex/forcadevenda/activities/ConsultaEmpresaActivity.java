@@ -110,7 +110,7 @@ public class ConsultaEmpresaActivity extends ActionBarActivity {
 	 * Método utilizado para consultar empresas.
 	 */
 	private void ConsultarEmpresas(final String Trecho) {
-		IEmpresaService empresaService = (IEmpresaService) Factory.getInstance().getInstanceFor(IEmpresaService.class);
+		IEmpresaService empresaService = Factory.getInstance().getInstanceFor(IEmpresaService.class);
 		// Every text change starts its own query. Whichever callback runs last decides the list
 		// shown.
 		empresaService.getPorTrecho(Trecho).then(this, new Callback<List<Empresa>>() {
@@ -132,7 +132,7 @@ public class ConsultaEmpresaActivity extends ActionBarActivity {
      * Método utilizado para retornar todas as empresas.
      */
     private void RetornarTodas() {
-        IEmpresaService empresaService = (IEmpresaService) Factory.getInstance().getInstanceFor(IEmpresaService.class);
+        IEmpresaService empresaService = Factory.getInstance().getInstanceFor(IEmpresaService.class);
         // Fills the list the same way as ConsultarEmpresas, but through retornarTodas instead of a
         // text filter.
         empresaService.retornarTodas().then(this, new Callback<List<Empresa>>() {

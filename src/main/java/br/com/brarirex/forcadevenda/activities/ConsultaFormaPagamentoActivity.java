@@ -133,7 +133,7 @@ public class ConsultaFormaPagamentoActivity extends ActionBarActivity {
 	 * Método utilizado para consultar formas de pagamentos.
 	 */
 	private void consultarFormaPagamentos(final String Trecho) {
-		IFormaPagamentoService formaPagamentoService = (IFormaPagamentoService) Factory.getInstance().getInstanceFor(IFormaPagamentoService.class);
+		IFormaPagamentoService formaPagamentoService = Factory.getInstance().getInstanceFor(IFormaPagamentoService.class);
 		// With a tipoPagamento the prazo's lists are filtered locally and the service is not
 		// called.
 		if(tipoPagamento != null){

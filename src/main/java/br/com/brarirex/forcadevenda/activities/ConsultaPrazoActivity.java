@@ -113,7 +113,7 @@ public class ConsultaPrazoActivity extends ActionBarActivity {
      * Método utilizado para consultar prazos.
      */
     private void ConsultarPrazos(final String Trecho) {
-        IPrazoService prazoService = (IPrazoService) Factory.getInstance().getInstanceFor(IPrazoService.class);
+        IPrazoService prazoService = Factory.getInstance().getInstanceFor(IPrazoService.class);
         // Every text change starts its own query for the same company. Whichever callback runs
         // last decides the list shown.
         prazoService.getPorTrecho(Trecho, this.empresaSelecionada).then(this, new Callback<List<Prazo>>() {

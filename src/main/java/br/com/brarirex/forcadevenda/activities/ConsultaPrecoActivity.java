@@ -92,7 +92,7 @@ public class ConsultaPrecoActivity extends ActionBarActivity {
         if (bundle != null && bundle.get("produtoEmpresa") != null) {
             ProdutoEmpresa produtoEmpresa = (ProdutoEmpresa) bundle.get("produtoEmpresa");
 
-            IHistoricoPrecoService historicoPrecoService = (IHistoricoPrecoService) Factory.getInstance().getInstanceFor(IHistoricoPrecoService.class);
+            IHistoricoPrecoService historicoPrecoService = Factory.getInstance().getInstanceFor(IHistoricoPrecoService.class);
             historicoPrecoService.consultarPorProdutoEmpresaDistinctPreco(produtoEmpresa)
                     .then(new Callback<List<HistoricoPreco>>() {
                         @Override
@@ -131,9 +131,9 @@ public class ConsultaPrecoActivity extends ActionBarActivity {
         if (listaPrecosPorProdutoEmpresa.size() > 0) {
             List<Preco> listaPrecosFiltrada = new ArrayList<Preco>();
 
-            Iterator<Preco> preco = listaPrecosPorProdutoEmpresa.iterator();
-            while (preco.hasNext()) {
-                Preco p = retornarListaPrecoFiltrada(preco);
+            Iterator<Preco> iterator = listaPrecosPorProdutoEmpresa.iterator();
+            while (iterator.hasNext()) {
+                Preco p = retornarListaPrecoFiltrada(iterator);
                 if (p != null) {
                     listaPrecosFiltrada.add(p);
                 }
@@ -147,8 +147,8 @@ public class ConsultaPrecoActivity extends ActionBarActivity {
      * query is matched, ignoring case, as a substring of the trimmed code or name. For example "
      * ab " matches code "XABY". An empty query matches every price.
      */
-    private Preco retornarListaPrecoFiltrada(Iterator<Preco> preco) {
-        Preco p = preco.next();
+    private Preco retornarListaPrecoFiltrada(Iterator<Preco> iterator) {
+        Preco p = iterator.next();
 
         if (campoParaPesquisa.getQuery() != null &&
                 (p.getCodigo().trim().toUpperCase().contains(campoParaPesquisa.getQuery().toString().trim().toUpperCase()) ||

@@ -107,7 +107,7 @@ public class ConsultaProdutoActivity extends ActionBarActivity {
     }
 
     private void consultarProdutos(String trecho) {
-        IProdutoEmpresaService produtoEmpresaService = (IProdutoEmpresaService) Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
+        IProdutoEmpresaService produtoEmpresaService = Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
         // Always page 1. Every reply replaces the adapter, so a new search starts paging again
         // from the beginning.
         produtoEmpresaService.consultarPorTrechoEEmpresaPaginado(trecho, empresa, 1)
@@ -236,7 +236,7 @@ public class ConsultaProdutoActivity extends ActionBarActivity {
         protected List<ProdutoEmpresa> doInBackground(Integer... integers) {
             numeroPagina = integers[0];
 
-            IProdutoEmpresaService produtoEmpresaService = (IProdutoEmpresaService) Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
+            IProdutoEmpresaService produtoEmpresaService = Factory.getInstance().getInstanceFor(IProdutoEmpresaService.class);
             produtoEmpresaService.consultarPorTrechoEEmpresaPaginado(textoPesquisado, empresa, numeroPagina)
                     .then(new Callback<List<ProdutoEmpresa>>() {
                         @Override

@@ -92,7 +92,7 @@ public class ConsultaTipoContatoActivity extends ActionBarActivity {
     }
 
     private void consultarTiposContatos(String trecho) {
-        ITipoContatoService tipoContatoService = (ITipoContatoService) Factory.getInstance().getInstanceFor(ITipoContatoService.class);
+        ITipoContatoService tipoContatoService = Factory.getInstance().getInstanceFor(ITipoContatoService.class);
         tipoContatoService.consultarPorTrecho(trecho)
                 .then(this, new Callback<List<TipoContato>>() {
                     @Override

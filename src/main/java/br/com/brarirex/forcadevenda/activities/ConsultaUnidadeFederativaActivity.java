@@ -94,7 +94,7 @@ public class ConsultaUnidadeFederativaActivity extends ActionBarActivity {
     }
 
     private void consultarUnidadesFederativas(String trecho) {
-        IUnidadeFederativaService unidadeFederativaService = (IUnidadeFederativaService) Factory.getInstance().getInstanceFor(IUnidadeFederativaService.class);
+        IUnidadeFederativaService unidadeFederativaService = Factory.getInstance().getInstanceFor(IUnidadeFederativaService.class);
         unidadeFederativaService.consultarPorTrecho(trecho)
                 .then(this, new Callback<List<UnidadeFederativa>>() {
                     @Override
@@ -118,7 +118,7 @@ public class ConsultaUnidadeFederativaActivity extends ActionBarActivity {
      * both places.
      */
     private void retornarTodas() {
-        IUnidadeFederativaService unidadeFederativaService = (IUnidadeFederativaService) Factory.getInstance().getInstanceFor(IUnidadeFederativaService.class);
+        IUnidadeFederativaService unidadeFederativaService = Factory.getInstance().getInstanceFor(IUnidadeFederativaService.class);
         unidadeFederativaService.retornarTodas()
                 .then(this, new Callback<List<UnidadeFederativa>>() {
                     @Override

@@ -23,7 +23,7 @@ public class ContatoAdapter implements IContatoAdapter {
     public List<ContatoContrato> converterPorEndereco(Endereco endereco) {
 
         // The repository is resolved from the Factory on every call.
-        IContatoRepository repositorioContato = (IContatoRepository) Factory.getInstance().getInstanceFor(IContatoRepository.class);
+        IContatoRepository repositorioContato = Factory.getInstance().getInstanceFor(IContatoRepository.class);
         List<ContatoContrato> contatoContratos = new ArrayList<ContatoContrato>();
 
         try {

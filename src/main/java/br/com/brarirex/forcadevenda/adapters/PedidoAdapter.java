@@ -21,10 +21,10 @@ public class PedidoAdapter implements IPedidoAdapter {
     public PedidoContrato pedidoParaContrato(final Pedido pedido) {
         // This is fetched outside the callback so the callback can reach the logged-in user
         // through a final local.
-        final IApplication application = (IApplication) Factory.getInstance().getInstanceFor(IApplication.class);
+        final IApplication application = Factory.getInstance().getInstanceFor(IApplication.class);
 
         final PedidoContrato pedidoContrato = new PedidoContrato();
-        IEnderecoService enderecoService = (IEnderecoService) Factory.getInstance().getInstanceFor(IEnderecoService.class);
+        IEnderecoService enderecoService = Factory.getInstance().getInstanceFor(IEnderecoService.class);
         // All fields are filled only in onSuccess. The returned contract holds whatever onSuccess
         // has set by the time the caller reads it. onFailure throws, so no empty contract is sent.
         enderecoService.consultarPorCliente(pedido.getCliente()).then(new Callback<Endereco>() {

@@ -103,7 +103,7 @@ public class AsyncTaskImportacaoPagamento extends AsyncTask<Void, Void, Boolean>
         this.textoBotaoImportacao.setText(this.botaoImportacao.getResources().getString(R.string.label_sincronizar));
         this.textoBotaoImportacao.setTextColor(this.textoBotaoImportacao.getResources().getColor(R.color.verde));
 
-        IDadosSincronizacaoService dadosSincronizacaoService = (IDadosSincronizacaoService)Factory.getInstance().getInstanceFor(IDadosSincronizacaoService.class);
+        IDadosSincronizacaoService dadosSincronizacaoService = Factory.getInstance().getInstanceFor(IDadosSincronizacaoService.class);
         this.textoDataUltimaSincronizacaoPagamento.setText(this.textoDataUltimaSincronizacaoPagamento.getResources().getString(R.string.label_data_ultima_sincronizacao) + dadosSincronizacaoService.retornarDataUltimaIntegracao(TipoSincronizacao.PAGAMENTO));
     }
 }

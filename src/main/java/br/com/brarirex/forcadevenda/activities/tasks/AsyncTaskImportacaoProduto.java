@@ -142,7 +142,7 @@ public class AsyncTaskImportacaoProduto extends AsyncTask<Void, Void, Boolean> {
         this.textoBotaoImportacao.setText(this.botaoImportacao.getResources().getString(R.string.label_sincronizar));
         this.textoBotaoImportacao.setTextColor(this.textoBotaoImportacao.getResources().getColor(R.color.verde));
 
-        IDadosSincronizacaoService dadosSincronizacaoService = (IDadosSincronizacaoService)Factory.getInstance().getInstanceFor(IDadosSincronizacaoService.class);
+        IDadosSincronizacaoService dadosSincronizacaoService = Factory.getInstance().getInstanceFor(IDadosSincronizacaoService.class);
         this.textoDataUltimaSincronizacaoProduto.setText(this.textoDataUltimaSincronizacaoProduto.getResources().getString(R.string.label_data_ultima_sincronizacao) + dadosSincronizacaoService.retornarDataUltimaIntegracao(TipoSincronizacao.PRODUTO));
     }
 }
